@@ -18,10 +18,10 @@ final class SignInHandler implements SignInListener {
 	public final void onSignInSucceeded() {
 		MainGame game = activity.game;
 		// Once signed in, submit the stored star count to the leaderboard
-		if (game.progress != null) {
-			int highStar = game.progress.getHighStar();
+		if (game.progressStore != null) {
+			int highStar = game.progressStore.getHighStar();
 			if (highStar > 0) {
-				game.gameCallback.submitScore(MainGame.GPlusRanking.HighStar.ordinal(), highStar);
+				game.services.submitScore(MainGame.GPlusRanking.HighStar.ordinal(), highStar);
 			}
 
 		}

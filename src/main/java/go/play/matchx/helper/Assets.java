@@ -52,7 +52,7 @@ public final class Assets extends AssetBase {
     // menu
     public static TextureRegion menuHighlight, menuPlay;
 
-    public static TextureRegion pieceBoost3, pieceDown1, pieceDown2;
+    public static TextureRegion pieceBoost3, pieceDown1, pieceDown2, pieceDown3;
 
     public static TextureRegion uiGuideDialog, uiGensture;
 
@@ -133,6 +133,7 @@ public final class Assets extends AssetBase {
         pieceBoost3 = atlas.findRegion("pcs/pceBoost3");
         pieceDown1 = atlas.findRegion("pcs/pceDown1");
         pieceDown2 = atlas.findRegion("pcs/pceDown2");
+        pieceDown3 = atlas.findRegion("pcs/pceDown3");
         // obstacles
         selector = atlas.findRegion("selector");
         connector = atlas.findRegion("connector");
@@ -198,6 +199,7 @@ public final class Assets extends AssetBase {
         pieceBoost3.flip(false, true);
         pieceDown1.flip(false, true);
         pieceDown2.flip(false, true);
+        pieceDown3.flip(false, true);
 
         //UI Elements
         uiBoost1.flip(false, true);

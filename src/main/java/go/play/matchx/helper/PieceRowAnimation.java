@@ -20,7 +20,7 @@ public final class PieceRowAnimation {
     public PieceRowAnimation(MainGame game1) {
         game = game1;
 
-        switch (game.type) {
+        switch (game.gameType) {
             case gmMatch3GemSwap:
                 setupThreePieces();
                 break;

@@ -1,6 +1,6 @@
 package go.play.matchx.match3;
 
-import go.play.matchx.LevelData;
+import go.play.matchx.common.level.LevelData;
 import go.play.matchx.MainGame;
 import go.play.matchx.common.level.LevelData2;
 import go.play.matchx.common.level.LevelParserBase;
@@ -17,7 +17,7 @@ public final class LevelParser extends LevelParserBase {
         String[] token = line.split(";");
         // level
         result.id = Integer.parseInt(token[0].trim());
-        result.spriteNames = token[3].split(",");;
+        result.lines = token[3].split(",");;
         // Hint
         if (token[1].trim().length() > 0) {
             String[] hs = token[1].trim().split(",");

@@ -39,13 +39,13 @@ public abstract class AbstractBoard {
 	public final void swapPieces(final int i1, final int j1, final int i2, final int j2) {
 		Piece piece = this.pieces[i1][j1];
 		this.pieces[i1][j1] = this.pieces[i2][j2];
-		if (this.pieces[i1][j1].getBoost() == PieceBoost.stBoost3 && !piece.isDown()) {
+		if (this.pieces[i1][j1].getBoost() == Piece.Boost.stBoost3 && !piece.isDown()) {
 			this.pieces[i1][j1].setType(piece.getType());
 		}
 		this.pieces[i2][j2] = piece;
 		// pieces[i1][j1] is already retyped at this point. When both pieces carry stBoost3, both
 		// end with the first piece's original type.
-		if (this.pieces[i2][j2].getBoost() == PieceBoost.stBoost3 && !this.pieces[i1][j1].isDown()) {
+		if (this.pieces[i2][j2].getBoost() == Piece.Boost.stBoost3 && !this.pieces[i1][j1].isDown()) {
 			this.pieces[i2][j2].setType(this.pieces[i1][j1].getType());
 		}
 	}
@@ -127,8 +127,8 @@ public abstract class AbstractBoard {
 			
 		case stBoost1:
 			for (int l = 0; l < height; l++) {
-				if (this.pieces[i][j].getBoost() == PieceBoost.stBoost1) {
-					this.pieces[i][j].setBoost(PieceBoost.stBoost11);
+				if (this.pieces[i][j].getBoost() == Piece.Boost.stBoost1) {
+					this.pieces[i][j].setBoost(Piece.Boost.stBoost11);
 				}
 				m.add(new Cell(i, l));
 			}
@@ -136,8 +136,8 @@ public abstract class AbstractBoard {
 			
 		case stBoost11:
 			for (int k = 0; k < width; k++) {
-				if (this.pieces[i][j].getBoost() == PieceBoost.stBoost11) {
-					this.pieces[i][j].setBoost(PieceBoost.stBoost11);
+				if (this.pieces[i][j].getBoost() == Piece.Boost.stBoost11) {
+					this.pieces[i][j].setBoost(Piece.Boost.stBoost11);
 				}
 				m.add(new Cell(k, j));
 			}
@@ -172,7 +172,7 @@ public abstract class AbstractBoard {
 			break;
 		}
 
-		this.pieces[i][j].setBoost(PieceBoost.stNone);
+		this.pieces[i][j].setBoost(Piece.Boost.stNone);
 		
 		return m;
 	}
@@ -258,7 +258,7 @@ public abstract class AbstractBoard {
 		MultipleMatch allBoosts = new MultipleMatch();
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
-				if (this.getPiece(i, j).getBoost() != PieceBoost.stNone) {
+				if (this.getPiece(i, j).getBoost() != Piece.Boost.stNone) {
 					Match boosts = new Match();
 					boosts.add(new Cell(i, j));
 					allBoosts.addMatch(boosts);

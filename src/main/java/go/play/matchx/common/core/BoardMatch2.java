@@ -25,7 +25,7 @@ public final class BoardMatch2 extends AbstractBoard {
 				Cell cn = new Cell(a - 1, b);
 				if (!match.contains(cn)) {
 					match.add(cn);
-					collectConnected(match, cn.x, cn.y, Direction.Right);
+					collectConnected(match, cn.column, cn.row, Direction.Right);
 				}
 			}
 
@@ -34,7 +34,7 @@ public final class BoardMatch2 extends AbstractBoard {
 				Cell cn = new Cell(a + 1, b);
 				if (!match.contains(cn)) {
 					match.add(cn);
-					collectConnected(match, cn.x, cn.y, Direction.Left);
+					collectConnected(match, cn.column, cn.row, Direction.Left);
 				}
 			}
 
@@ -43,7 +43,7 @@ public final class BoardMatch2 extends AbstractBoard {
 				Cell cn = new Cell(a, b - 1);
 				if (!match.contains(cn)) {
 					match.add(cn);
-					collectConnected(match, cn.x, cn.y, Direction.Down);
+					collectConnected(match, cn.column, cn.row, Direction.Down);
 				}
 			}
 
@@ -54,8 +54,8 @@ public final class BoardMatch2 extends AbstractBoard {
 					match.add(cn);
 					// A downward step moves the cursor and loops instead of recursing, so a long
 					// vertical run does not deepen the call stack.
-					a = cn.x;
-					b = cn.y;
+					a = cn.column;
+					b = cn.row;
 					dir = Direction.Up;
 					continue;
 				}

@@ -5,19 +5,19 @@ package go.play.matchx.common.core;
  */
 public final class BoostedPoint extends Cell {
 
-	public BoostedPoint(int a, int b, PieceBoost bst) {
+	public BoostedPoint(int a, int b, Piece.Boost bst) {
 		super(a, b);
 		this.boost = bst;
 	}
 	
-	public BoostedPoint(Cell pt, PieceBoost bst) {
-		super(pt.x, pt.y);
+	public BoostedPoint(Cell pt, Piece.Boost bst) {
+		super(pt.column, pt.row);
 		this.boost = bst;
 	}
 	
-	public final PieceBoost getBoost() {
+	public final Piece.Boost getBoost() {
 		return this.boost;
 	}
 	
-	private PieceBoost boost;
+	private Piece.Boost boost;
 }

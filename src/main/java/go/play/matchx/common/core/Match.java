@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A list of Cell entries.
  */
-public class Match extends ArrayList {
+public class Match extends ArrayList<Cell> {
 	
 	private static final long serialVersionUID = 1L;
 
@@ -20,7 +20,7 @@ public class Match extends ArrayList {
 	public String toString() {
 		String match = new String("Matches: ");
 		for (int i = 0; i < this.size(); i++) {
-			match += new String("(" + ((Cell) this.get(i)).x + ", " + ((Cell) this.get(i)).y + ")");
+			match += new String("(" + ((Cell) this.get(i)).column + ", " + ((Cell) this.get(i)).row + ")");
 		}
 		return match;
     }

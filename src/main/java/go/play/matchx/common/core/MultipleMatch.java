@@ -2,7 +2,7 @@ package go.play.matchx.common.core;
 
 import java.util.ArrayList;
 
-public class MultipleMatch extends ArrayList {
+public class MultipleMatch extends ArrayList<Match> {
 	
 	private static final long serialVersionUID = 1L;
 

@@ -1,15 +1,18 @@
 package go.play.matchx.common.core;
 
 public final class Piece {
-
-	private PieceType type;
-	private PieceBoost boost;
-
-	public Piece(final PieceType type) {
-		this(type, PieceBoost.stNone);
+	public enum Boost {
+		stNone, stBoost1, stBoost11, stBoost2, stBoost3
 	}
 
-	private Piece(final PieceType type, final PieceBoost boost) {
+	private PieceType type;
+	private Boost boost;
+
+	public Piece(final PieceType type) {
+		this(type, Boost.stNone);
+	}
+
+	private Piece(final PieceType type, final Boost boost) {
 		this.type = type;
 		this.boost = boost;
 		this.falling = false;
@@ -87,7 +90,7 @@ public final class Piece {
 		return this.type;
 	}
 	
-	public final void setBoost(final PieceBoost boost) {
+	public final void setBoost(final Boost boost) {
 		this.boost = boost;
 	}
 
@@ -102,7 +105,7 @@ public final class Piece {
 		return another.type == this.type;
 	}
 	
-	public final PieceBoost getBoost() {
+	public final Boost getBoost() {
 		return this.boost;
 	}
 
@@ -125,7 +128,7 @@ public final class Piece {
 	}
 	
 	public final boolean hasBoost() {
-		return PieceBoost.stNone != this.boost;
+		return Boost.stNone != this.boost;
 	}
 	
 	public final boolean isDown() {

@@ -25,6 +25,6 @@ final class BoostTweenCallback implements TweenCallback {
                 sprite.setColor(1, 1, 1, 0);
                 // The piece is looked up by cell when the event fires, so whichever piece sits
                 // there then gets stBoost2.
-                game.gameBoard.getPiece(gem.x, gem.y).setBoost(Piece.Boost.stBoost2);
+                game.board.getPiece(gem.column, gem.row).setBoost(Piece.Boost.stBoost2);
         }
 }

@@ -4,7 +4,7 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
 /**
- * Empties the game's tween list when fired, whatever the event type.
+ * Empties the game's effect sprites when fired, whatever the event type.
  */
 final class ClearTweenCallback implements TweenCallback {
     final StateGame game;
@@ -15,6 +15,6 @@ final class ClearTweenCallback implements TweenCallback {
 
     @Override
     public final void onEvent(int type, BaseTween<?> baseTween) {
-        this.game.tweens.clear();
+        this.game.effectSprites.clear();
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import go.play.matchx.common.core.Cell;
-import go.play.matchx.common.progress.PresetProvider;
+import go.play.matchx.common.level.PresetProvider;
 import go.play.matchx.helper.Assets;
 import go.play.matchx.match3.board.ChainBoard;
 
@@ -39,9 +39,9 @@ public class GuideTable extends Table {
     private boolean isInCells(Cell bc) {
         boolean valid = false;
         for (int i : getHintCells()) {
-            int x = i % this.game.board.columns;
-            int y = i / this.game.board.columns;
-            if (bc.x == x && bc.y == y) {
+            int x = i % this.game.board.width;
+            int y = i / this.game.board.width;
+            if (bc.column == x && bc.row == y) {
                 valid = true;
                 break;
             }
@@ -70,26 +70,26 @@ public class GuideTable extends Table {
         if (this.state == State.ShowScores && this.helper != null) {
             // With highlighted cells the dialog follows them down the board; otherwise it sits at
             // a fixed y of 500.
-            if (this.helper.getData().cells.length > 0) {
+            if (this.helper.getData().hintCells.length > 0) {
                 if (this.game.state == StateGame.State.SelectedGem) {
                     this.game.drawSelection(batch);
                 }
                 int maxy = 0;
-                for (int i : this.helper.getData().indices) {
-                    int x = i % this.game.board.columns;
-                    int y = i / this.game.board.columns;
+                for (int i : this.helper.getData().hintTargets) {
+                    int x = i % this.game.board.width;
+                    int y = i / this.game.board.width;
                     StateGame stateGame = this.game;
-                    TextureRegion gr = StateGame.getGemRegion(this.game.board.getGem(x, y));
+                    TextureRegion gr = StateGame.textureFor(this.game.board.getPiece(x, y));
                     if (gr != null) {
                         // Board cells are 65 pixels square, shifted by the board offset.
-                        batch.draw(gr, (65 * x) + StateGame.boardOffset.x, (65 * y) + StateGame.boardOffset.y);
+                        batch.draw(gr, (65 * x) + StateGame.BOARD_ORIGIN.x, (65 * y) + StateGame.BOARD_ORIGIN.y);
                         if (y > maxy) {
                             maxy = y;
                         }
                     }
                 }
                 // the dialog sits two rows below the lowest highlighted gem
-                float dialogY = (65 * (maxy + 2)) + StateGame.boardOffset.y;
+                float dialogY = (65 * (maxy + 2)) + StateGame.BOARD_ORIGIN.y;
                 batch.draw(Assets.uiGuideDialog, 40.0f, dialogY);
                 // Text starts 60 pixels above the dialog's y, and each line goes 40 further.
                 height = dialogY + 60.0f;
@@ -126,10 +126,10 @@ public class GuideTable extends Table {
     protected void drawHint(SpriteBatch batch) {
         // The gesture sits 0.4 of a cell into the first hint cell: x 2 gives 2.4 * 65 = 156 plus
         // the offset.
-        int x = this.helper.getData().hintCells[0] % this.game.board.columns;
-        int y = this.helper.getData().hintCells[0] / this.game.board.columns;
-        batch.draw(Assets.uiGesture, ((((float) x) + 0.4f) * 65.0f) + StateGame.boardOffset.x,
-                ((((float) y) + 0.4f) * 65.0f) + StateGame.boardOffset.y);
+        int x = this.helper.getData().hintCells[0] % this.game.board.width;
+        int y = this.helper.getData().hintCells[0] / this.game.board.width;
+        batch.draw(Assets.uiGensture, ((((float) x) + 0.4f) * 65.0f) + StateGame.BOARD_ORIGIN.x,
+                ((((float) y) + 0.4f) * 65.0f) + StateGame.BOARD_ORIGIN.y);
     }
 
     /**
@@ -140,8 +140,8 @@ public class GuideTable extends Table {
         if (isInCells(b)) {
             this.game.onGemTouched(b);
         } else {
-            this.game.selection.x = -1;
-            this.game.selection.y = -1;
+            this.game.selected.column = -1;
+            this.game.selected.row = -1;
         }
         return true;
     }
@@ -151,7 +151,7 @@ public class GuideTable extends Table {
      */
     protected final boolean handleCellHold(Cell b) {
         if (isInCells(b)) {
-            this.game.onGemHold(b);
+            this.game.onCellDragged(b);
         }
         return true;
     }

@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Reacts to a tween event by returning the board to Wait, then opens the guide table only when
- * shouldShowGuide allows it.
+ * isLevelComplete allows it.
  */
 final class GuideTweenCallback implements TweenCallback {
         final StateGame game;
@@ -18,9 +18,9 @@ final class GuideTweenCallback implements TweenCallback {
         public final void onEvent(int type, BaseTween source) {
                 game.state = StateGame.State.Wait;
 
-                if (game.shouldShowGuide()) {
+                if (game.isLevelComplete()) {
                         game.guideTable = game.createGuideTable();
-                        game.popupState = StateGame.StatePopup.ShowingGuideTable;
+                        game.popup = StateGame.StatePopup.ShowingGuideTable;
                 }
         }
 }

@@ -12,6 +12,6 @@ final class MenuServiceCallback implements ButtonListener {
         @Override
         public final void onClick() {
                 // This only forwards to the platform services and leaves the menu state unchanged.
-                menu.game.services.openService();
+                menu.mainGame.services.rate();
         }
 }

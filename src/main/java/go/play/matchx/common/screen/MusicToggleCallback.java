@@ -12,6 +12,6 @@ final class MusicToggleCallback implements ButtonListener {
         @Override
         public final void onClick() {
                 // Each press flips the flag, so two presses restore the previous setting.
-                menu.game.musicEnabled = !menu.game.musicEnabled;
+                menu.mainGame.soundEnabled = !menu.mainGame.soundEnabled;
         }
 }

@@ -63,13 +63,13 @@ public final class PauseTable extends Table {
             // Labels are right-aligned to x 200 by subtracting their width, and values start at
             // 210.
             Assets.normalFont.draw(batch, scoreText, 200.0f - Assets.normalFont.getBounds(scoreText).width, 350.0f);
-            Assets.normalFont.draw(batch, new StringBuilder(String.valueOf(this.game.score.getTotal())).toString(), 210.0f, 350.0f);
+            Assets.normalFont.draw(batch, new StringBuilder(String.valueOf(this.game.timer.getTotal())).toString(), 210.0f, 350.0f);
             String bestText = "Best:";
             Assets.normalFont.draw(batch, bestText, 200.0f - Assets.normalFont.getBounds(bestText).width, 410.0f);
             Assets.normalFont.draw(batch, "" + ((StateLevelSession) this.game).getTimeLimit(), 210.0f, 410.0f);
             batch.setColor(Color.WHITE);
             batch.draw(Assets.ranking, 300.0f, 334.0f, 60.0f, 60.0f);
-            batch.draw(this.game.mainGame.soundEnabled ? Assets.soundOn : Assets.soundOff, 300.0f, 394.0f, 60.0f, 60.0f);
+            batch.draw(this.game.mainGame.soundEnabled ? Assets.soundon : Assets.soundoff, 300.0f, 394.0f, 60.0f, 60.0f);
         }
     }
 
@@ -92,7 +92,7 @@ public final class PauseTable extends Table {
                 this.game.mainGame.setTransitionTime(1.0f);
             } else if (this.restartButton.touch((int) this.touchPoint.x, (int) this.touchPoint.y)) {
                 this.game.mainGame.playClick();
-                this.game.mainGame.screens.submitScore(this.game.getFinalScore());
+                this.game.mainGame.services.showLeaderboard(this.game.getDifficulty());
             } else if (this.soundToggleButton.touch((int) this.touchPoint.x, (int) this.touchPoint.y)) {
                 // The flag is flipped here, and toggleSound is called as well.
                 this.game.mainGame.soundEnabled = !this.game.mainGame.soundEnabled;

@@ -20,7 +20,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
 import go.play.callback.util.random.RandomIndex;
-import go.play.callback.ui.touch.BoardCache;
+import go.play.engine.ui.widget.BoardCache;
 import go.play.matchx.MainGame;
 import go.play.matchx.MainGame.Difficult;
 import go.play.matchx.MainGame.Type;
@@ -32,9 +32,9 @@ import go.play.matchx.common.core.Match;
 import go.play.matchx.common.core.MultipleMatch;
 import go.play.matchx.common.core.Piece;
 import go.play.matchx.common.core.Square;
-import go.play.matchx.common.core.counter.GameTimer;
-import go.play.matchx.common.core.counter.goal.MoveGoal;
-import go.play.matchx.common.core.counter.goal.TimeGoal;
+import go.play.matchx.common.core.counter.Counter;
+import go.play.matchx.common.core.counter.limit.MoveLimit;
+import go.play.matchx.common.core.counter.limit.TimeGoal;
 import go.play.matchx.common.resources.GameResources;
 import go.play.matchx.common.screen.newui.ScoreTable;
 import go.play.matchx.helper.Animation;
@@ -75,7 +75,7 @@ public abstract class StateGame extends GameScreen  {
 	public static final Vector2 BOARD_ORIGIN = new Vector2(13f,159f);
 
 	protected GuideTable guideTable;
-	public GameTimer timer;
+	public Counter timer;
 
 	protected boolean bonusShown;
 	private double targetTimer;
@@ -105,7 +105,7 @@ public abstract class StateGame extends GameScreen  {
 	public StatePopup popup = StatePopup.None;
 	public StateRobot robot = StateRobot.None;
 	private boolean swapReturning = false;
-	public ArrayList firstMatches = new ArrayList();
+	public ArrayList<Cell> firstMatches = new ArrayList<Cell>();
 	protected List boostPoints = new ArrayList();
 	protected List effectSprites = new ArrayList(); 
 	protected List hintSprites = new ArrayList(); 
@@ -115,6 +115,11 @@ public abstract class StateGame extends GameScreen  {
 	protected Vector3 touchVector = null;
 	private Cell scratchCell = new Cell();
 	protected boolean locked = false;
+	/** Lets the robot play the hint path, firstMatches; nothing in the game turns it on. */
+	public boolean robotEnabled = false;
+	protected double robotDelay;
+	/** Restarts the step timing of a swap. */
+	protected final MoveTimer moveTimer = new MoveTimer();
 	protected boolean pendingEnd = false;
 	protected double elapsed = 0;
 	protected Difficult difficulty;
@@ -159,7 +164,7 @@ public abstract class StateGame extends GameScreen  {
 	private void showPauseTable() {
 		pauseTable = new PauseTable(this);
 		popup = StatePopup.ShowingPauseTable;
-		matchGame.sounds.playSound("pause");
+		mainGame.services.showInterstitial("pause");
 	}
 
 	protected static TextureRegion textureFor(Piece piece) {
@@ -309,15 +314,16 @@ public abstract class StateGame extends GameScreen  {
 		return squaresClearedCount*10;
 	}
 	@Override
-	public void update3(double deltaTime) {
-		super.update3(deltaTime);
+	public void update(double deltaTime) {
+		super.update(deltaTime);
 		touchVector.x = Gdx.input.getX();
 		touchVector.y = Gdx.input.getY();
-		matchGame.getCamera().unproject(touchVector);
+		mainGame.getCamera().unproject(touchVector);
 		if (state == State.Loading)
 		{ 
-			if (matchGame.getAssetManager().update()) {
+			if (mainGame.getAssetManager().update()) {
 				show();
+				startLevel();
 				state = State.InitialGems;
 			}
 		}
@@ -333,10 +339,10 @@ public abstract class StateGame extends GameScreen  {
 			// Hints and the time goal advance only during play. They pause during the intro,
 			// target, bonus and end states and whenever any popup is open.
 			if (state != State.TimeFinished &&  state != State.InitialGems &&  state != State.ShowingTarget &&  state != State.TargetFinished && popup ==  StatePopup.None) {
-				if (timer.getGoal() instanceof TimeGoal && !timer.isStopped() && !timer.isTimeUp()) {
+				if (timer.getLimit() instanceof TimeGoal && !timer.allFinished() && !timer.anyFinished()) {
 					updateTimeGoal(deltaTime);
 				}
-				if (!hintActive && matchGame.gameType != Type.gmMatch3LineConnect) {
+				if (!hintActive && mainGame.gameType != Type.gmMatch3LineConnect) {
 					hintTimer -= deltaTime; //decrement the timer
 					// Fires after 5 seconds without a hint. The wiggle sprites replace the
 					// firstMatches cells in render for as long as hintActive stays set.
@@ -407,18 +413,18 @@ public abstract class StateGame extends GameScreen  {
 			// during FallingGems never pass through Wait, so they reach 2, 3 and higher.
 			if ( state == State.Wait) {
 				comboMultiplier = 0;
-				if (timer.isTimeUp()) {
+				if (timer.anyFinished()) {
 					if (!pendingEnd) { // If time is up
 						state = State.TimeFinished;
 					}
-				} else if (timer.isStopped()) {
-					if (timer.getGoal().isReached()) {
+				} else if (timer.allFinished()) {
+					if (timer.getLimit().isReached()) {
 						state = State.TimeFinished;
 					} else {
-						// The timer has stopped but the goal is not reached, so the bonus phase
-						// runs in two passes. The first pass only fades in the bonus banner. The
-						// second pass waits until every star particle has finished, then flies one
-						// star per goal total onto a random cell.
+						// The targets are reached with moves left, so the bonus phase runs in two
+						// passes. The first pass only fades in the bonus banner. The second pass
+						// waits until every star particle has finished, then flies one star per
+						// move left onto a random cell and uses the moves up, so the level ends.
 						FallingGemsCallback callback = new FallingGemsCallback(this);
 						if (!bonusShown) {
 							state = State.TargetFinished;
@@ -455,7 +461,7 @@ public abstract class StateGame extends GameScreen  {
 									}
 								}
 								
-								int total = timer.getGoal().getTotal();
+								int total = timer.getLimit().getTotal();
 								for (int i = 0; i < total; i++) {
 									// Each chosen cell is removed from the list, so no cell
 									// receives two stars. This needs the goal total to be no
@@ -469,6 +475,7 @@ public abstract class StateGame extends GameScreen  {
 									timeline.push(Tween.to(sprite, 1, 1f).target(x, y).setCallback(new BoostTweenCallback(this, sprite, mc)).start(manager));
 								}
 								timeline.delay(.1f).setCallback(callback).start(manager);
+								timer.getLimit().add(total);
 							}
 						}
 					}
@@ -486,8 +493,8 @@ public abstract class StateGame extends GameScreen  {
 				if (stateTimer >= stepDuration) { // move onto the next mode
 					if (hasMatch()) {
 						startClearing();
-						if (timer.getGoal() instanceof MoveGoal) {
-							timer.getGoal().addProgress(1L);
+						if (timer.getLimit() instanceof MoveLimit) {
+							timer.getLimit().add(1L);
 						}
 					} else {
 						// A failed swap takes two steps. The first toggle exchanges selected and
@@ -576,14 +583,14 @@ public abstract class StateGame extends GameScreen  {
 	 */
 	public final void saveBestScore(long score) {
 		switch (difficulty) {
-			case Easy: matchGame.prefs.putLong("highlevel", score); matchGame.bestEasy = score; break;
-			case Normal: matchGame.prefs.putLong("normal", score);break;
-			default: matchGame.prefs.putLong("master", score); break;
+			case Easy: mainGame.prefs.putLong("highlevel", score); mainGame.unlockedLevels = score; break;
+			case Normal: mainGame.prefs.putLong("normal", score);break;
+			default: mainGame.prefs.putLong("master", score); break;
 		} 
-		matchGame.prefs.flush();
+		mainGame.prefs.flush();
 	}
 
-	protected void drawPauseButton(SpriteBatch batch) {
+	protected void drawHud(SpriteBatch batch) {
 		batch.draw(Assets.pause, PAUSE_BUTTON_BOUNDS.x, PAUSE_BUTTON_BOUNDS.y, PAUSE_BUTTON_BOUNDS.width, PAUSE_BUTTON_BOUNDS.height);
 	}
 
@@ -628,25 +635,25 @@ public abstract class StateGame extends GameScreen  {
 
 	@Override
 	public void render() {
-		SpriteBatch batch = matchGame.getBatch();
+		SpriteBatch batch = mainGame.getBatch();
 		if (state != State.Loading){
-			batch.draw(Assets.boardBackground, 0, 0);
+			batch.draw(Assets.bgBoard, 0, 0);
 			for (int i = 0; i < board.width; i++) {
 				for (int j = 0; j < board.height; j++) {
 					float x = BOARD_ORIGIN.x + i * 65;
 					float y = BOARD_ORIGIN.y + j * 65;		
 					Square sq = board.getSquare(i, j);
-					if (sq.getBar() == Square.Bar.stObstacle1)	batch.draw(Assets.obstacleMud, x, y);
+					if (sq.getBar() == Square.Bar.stObstacle1)	batch.draw(Assets.obsMud, x, y);
 					Piece piece = board.getPiece(i, j);
 					switch (piece.getType()) {
-						case sqFixed1: batch.draw(Assets.obstacleSky, x, y); break;
-						case sqFixed2: batch.draw(Assets.obstacleRock, x, y); break;
+						case sqFixed1: batch.draw(Assets.obsSky, x, y); break;
+						case sqFixed2: batch.draw(Assets.pieceMashroom, x, y); break;
 						case sqFixed3: batch.draw(Assets.pieceGhost, x, y); break;
 						default: break;
 					}
 				}
 			}	
-			drawPauseButton(batch);
+			drawHud(batch);
 			if (popup != StatePopup.ShowingScoreTable) {
 				drawSelectedGem(batch);
 				for (int x = 0; x < board.width; x++) {
@@ -738,21 +745,21 @@ public abstract class StateGame extends GameScreen  {
 				if (!targetShown) {
 					float dy = 344;
 					// This cast requires every subclass that reaches ShowingTarget to be a
-					// LevelGame. Each line is drawn twice: first as a half-transparent black
+					// StateLevelSession. Each line is drawn twice: first as a half-transparent black
 					// shadow offset by one pixel, then in white.
-					if (((LevelGame) this).getLevelTexts()[0] != null){
+					if (((StateLevelSession) this).getLevelTexts()[0] != null){
 						Assets.normalFont.setColor(0,0,0,.5f);
-						Assets.normalFont.draw(batch, ((LevelGame) this).getLevelTexts()[0], 201, 346);
+						Assets.normalFont.draw(batch, ((StateLevelSession) this).getLevelTexts()[0], 201, 346);
 						Assets.normalFont.setColor(Color.WHITE);			
-						Assets.normalFont.draw(batch, ((LevelGame) this).getLevelTexts()[0], 200, 344);
+						Assets.normalFont.draw(batch, ((StateLevelSession) this).getLevelTexts()[0], 200, 344);
 						// The second line moves up 40 pixels only when a first line exists.
 						dy = 344 + 40;
 					}
-					if (((LevelGame) this).getLevelTexts()[1] != null){
+					if (((StateLevelSession) this).getLevelTexts()[1] != null){
 						Assets.normalFont.setColor(0,0,0,.5f);
-						Assets.normalFont.draw(batch, ((LevelGame) this).getLevelTexts()[1], 201, 2+dy);
+						Assets.normalFont.draw(batch, ((StateLevelSession) this).getLevelTexts()[1], 201, 2+dy);
 						Assets.normalFont.setColor(Color.WHITE);			
-						Assets.normalFont.draw(batch, ((LevelGame) this).getLevelTexts()[1], 200, dy);
+						Assets.normalFont.draw(batch, ((StateLevelSession) this).getLevelTexts()[1], 200, dy);
 					}
 				} 
 			}	
@@ -851,13 +858,13 @@ public abstract class StateGame extends GameScreen  {
 		}
 		// The match sound is chosen by cascade depth: 1, 2, or 3 and above.
 		comboMultiplier++;
-		if (matchGame.soundOn) {
+		if (mainGame.soundEnabled) {
 			if (comboMultiplier == 1) {
-				Assets.match1Sound.play();
+				Assets.matchSound1.play();
 			} else if (comboMultiplier == 2) {
-				Assets.match2Sound.play();
+				Assets.matchSound2.play();
 			} else {
-				Assets.match3Sound.play();
+				Assets.matchSound3.play();
 			}
 		}
 
@@ -969,10 +976,10 @@ public abstract class StateGame extends GameScreen  {
 
 
 	protected void onLevelEnd() {
-		if (timer.getScore() > getBestScore()) {
-			saveBestScore(timer.getScore());
+		if (timer.getTotal() > getBestScore()) {
+			saveBestScore(timer.getTotal());
 		}
-		matchGame.sounds.playSound(isWon() ? "win" : "pause");
+		mainGame.services.showInterstitial(isWon() ? "win" : "pause");
 	}
 
 	public boolean isWon() {
@@ -1007,7 +1014,7 @@ public abstract class StateGame extends GameScreen  {
 		for (int i=0; i<n; i++) {
 			Match  match = (Match) matches.get(i);
 			int count = match.size();
-			bursts.add(new ParticleBurst(matchGame, Assets.scoreFont, scoreFor( count)*comboMultiplier,
+			bursts.add(new ParticleBurst(mainGame, Assets.scoreFont, scoreFor( count)*comboMultiplier,
 					BOARD_ORIGIN.x + match.getMiddle().column * 65 + 5,
 					BOARD_ORIGIN.y + match.getMiddle().row * 65 + 5 ));
 			
@@ -1019,7 +1026,7 @@ public abstract class StateGame extends GameScreen  {
 				par.start();
 				starEffects.add(par);
 			}
-			timer.addScore(scoreFor(count)*comboMultiplier);
+			timer.add(scoreFor(count)*comboMultiplier);
 		}
 	}
 	@Override
@@ -1032,7 +1039,7 @@ public abstract class StateGame extends GameScreen  {
 		} else {
 			touchVector.x = x;
 			touchVector.y = y;
-			matchGame.getCamera().unproject(touchVector);
+			mainGame.getCamera().unproject(touchVector);
 			int touchx = (int) touchVector.x;
 			int touchy = (int) touchVector.y;
 			
@@ -1048,7 +1055,7 @@ public abstract class StateGame extends GameScreen  {
 					onGemTouched(cell);
 				}
 			} else if (popup ==  StatePopup.None && boardCache.contains((int)touchVector.x, (int)touchVector.y)) {
-				matchGame.playButtonClick();
+				mainGame.playClick();
 				showPauseTable();
 			}
 		}
@@ -1059,7 +1066,7 @@ public abstract class StateGame extends GameScreen  {
 	public boolean touchDragged(int x, int y, int pointer) {
 		touchVector.x = x;
 		touchVector.y = y;
-		matchGame.getCamera().unproject(touchVector);
+		mainGame.getCamera().unproject(touchVector);
 		Cell cell = cellAt((int) touchVector.x, (int) touchVector.y);
 		if (popup ==  StatePopup.ShowingGuideTable) {
 			return guideTable.handleCellHold(cell);
@@ -1072,7 +1079,7 @@ public abstract class StateGame extends GameScreen  {
 	public boolean touchUp(int x, int y, int pointer, int button) {
 		touchVector.x = x;
 		touchVector.y = y;
-		matchGame.getCamera().unproject(touchVector);
+		mainGame.getCamera().unproject(touchVector);
 		Cell cell = cellAt((int) touchVector.x, (int) touchVector.y);
 		if (popup ==  StatePopup.ShowingGuideTable) {
 			return guideTable.acceptCell(cell);
@@ -1098,8 +1105,25 @@ public abstract class StateGame extends GameScreen  {
 		bonusShown = false;
 	}
 
+	/**
+	 * Closes the pause table and goes on playing.
+	 */
+	public void close() {
+		popup = StatePopup.None;
+	}
+
+	public boolean canResume() {
+		return true;
+	}
+
+	protected final class MoveTimer {
+		public void restart() {
+			stateTimer = 0;
+		}
+	}
+
 	public String shareText() {
-		return  "Amazing! I get " + timer.getScore() + " points in "  + (Difficult.Easy ==difficulty ? "easy" : (Difficult.Normal == difficulty ? "normal" : "master" )) +   " mode.\r";
+		return  "Amazing! I get " + timer.getTotal() + " points in "  + (Difficult.Easy ==difficulty ? "easy" : (Difficult.Normal == difficulty ? "normal" : "master" )) +   " mode.\r";
 	}
 
 	public int getDifficulty() {
@@ -1114,13 +1138,13 @@ public abstract class StateGame extends GameScreen  {
 		long best = 0;
 		switch (difficulty) {
 		case Easy:
-			best = (matchGame.prefs.getLong("highlevel"));
+			best = (mainGame.prefs.getLong("highlevel"));
 			break;
 		case Normal:
-			best = (matchGame.prefs.getLong("normal"));
+			best = (mainGame.prefs.getLong("normal"));
 			break;
 		default:
-			best = (matchGame.prefs.getLong("master"));
+			best = (mainGame.prefs.getLong("master"));
 			break;
 		}
 		return best;

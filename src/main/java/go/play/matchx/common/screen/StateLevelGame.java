@@ -10,7 +10,7 @@ import go.play.matchx.common.core.Cell;
 import go.play.matchx.common.core.LevelConfig;
 import go.play.matchx.common.core.Match;
 import go.play.matchx.common.core.MultipleMatch;
-import go.play.matchx.common.core.counter.GameTimer;
+import go.play.matchx.common.core.counter.Counter;
 import go.play.matchx.common.core.counter.goal.ScoreGoal;
 import go.play.matchx.common.core.counter.limit.TimeGoal;
 import go.play.matchx.common.screen.newui.LevelScoreTable;
@@ -33,7 +33,7 @@ public final class StateLevelGame extends StateGame {
 
     public StateLevelGame(MainGame game, MainGame.Difficult difficult, boolean autoNext) {
         super(game, difficult);
-        this.gameTimer = new GameTimer(
+        this.timer = new Counter(
              new ScoreGoal(1000L), new TimeGoal(50L));
 
         this.autoSwap = autoNext;
@@ -79,13 +79,13 @@ public final class StateLevelGame extends StateGame {
     protected final boolean hasMatch() {
         // Only the currently selected group counts, and a lone cell is never a match. match stays
         // null until onGemTouched has run.
-        currentMatches = new MultipleMatch();
+        matches = new MultipleMatch();
 
         if (match.size() > 1) {
-            currentMatches.add(match);
+            matches.add(match);
         }
 
-        return !currentMatches.isEmpty();
+        return !matches.isEmpty();
     }
 
     @Override
@@ -108,40 +108,40 @@ public final class StateLevelGame extends StateGame {
         // and a tap inside it confirms the selection.
         if (this.state == StateGame.State.Wait) {
             this.state = StateGame.State.SelectedGem;
-            selected.x = cell.x;
-            selected.y = cell.y;
+            selected.column = cell.column;
+            selected.row = cell.row;
             // The cast holds because createBoard always builds a BoardMatch2.
-            match = ((BoardMatch2) gameBoard).matchAt(cell.x, cell.y);
+            match = ((BoardMatch2) board).matchAt(cell.column, cell.row);
 
             if (match.size() > 1) {
-                selectionTimer = 5D;
+                hintTimer = 5D;
                 // The hint shows the group's score at its middle cell with a 65 px pitch. For
                 // example, middle (2,3) places it at origin + (135, 200).
-                hint = new ParticleBurst(game, Assets.scoreFont, scoreFor(match.size()),
-                        this.boardOrigin.x + match.getMiddle().x * 65 + 5,
-                        this.boardOrigin.y + match.getMiddle().y * 65 + 5, true);
+                hint = new ParticleBurst(mainGame, Assets.scoreFont, scoreFor(match.size()),
+                        this.BOARD_ORIGIN.x + match.getMiddle().column * 65 + 5,
+                        this.BOARD_ORIGIN.y + match.getMiddle().row * 65 + 5, true);
             } else {
                 // With a null hint, drawSelection draws only the selector for a lone gem.
                 hint = null;
             }
         } else if (this.state == State.SelectedGem) {
             if (!match.contains(cell)) {
-                selected.x = cell.x;
-                selected.y = cell.y;
-                match = ((BoardMatch2) gameBoard).matchAt(cell.x, cell.y);
+                selected.column = cell.column;
+                selected.row = cell.row;
+                match = ((BoardMatch2) board).matchAt(cell.column, cell.row);
 
                 if (match.size() > 1) {
-                    selectionTimer = 5D;
-                    hint = new ParticleBurst(game, Assets.scoreFont, scoreFor(match.size()),
-                            boardOrigin.x + match.getMiddle().x * 65 + 5,
-                            boardOrigin.y + match.getMiddle().y * 65 + 5, true);
+                    hintTimer = 5D;
+                    hint = new ParticleBurst(mainGame, Assets.scoreFont, scoreFor(match.size()),
+                            BOARD_ORIGIN.x + match.getMiddle().column * 65 + 5,
+                            BOARD_ORIGIN.y + match.getMiddle().row * 65 + 5, true);
                 } else {
                     hint = null;
                 }
             } else {
                 // Touching a gem of the selected group confirms it
-                this.swapTarget.x = this.selected.x;
-                this.swapTarget.y = this.selected.y;
+                this.swapTarget.column = this.selected.column;
+                this.swapTarget.row = this.selected.row;
                 state = State.SwappingGems;
             }
         }
@@ -153,7 +153,7 @@ public final class StateLevelGame extends StateGame {
         // This needs match to be non-null, which means a gem must have been touched first.
         for (Cell c : match) {
             batch.setColor(1, 1, 1, 1f);
-            batch.draw(Assets.selector, (int) boardOrigin.x + c.x * 65, (int) boardOrigin.y + c.y * 65);
+            batch.draw(Assets.selector, (int) BOARD_ORIGIN.x + c.column * 65, (int) BOARD_ORIGIN.y + c.row * 65);
             batch.setColor(1, 1, 1, 1f);
         }
 
@@ -165,12 +165,12 @@ public final class StateLevelGame extends StateGame {
     @Override
     protected final AbstractBoard createBoard() {
         // Easy uses 3, Normal uses 4, and every other difficulty uses 5.
-        return new BoardMatch2(MainGame.Difficult.Easy == difficult ? 3 : (MainGame.Difficult.Normal == difficult ? 4 : 5));
+        return new BoardMatch2(MainGame.Difficult.Easy == difficulty ? 3 : (MainGame.Difficult.Normal == difficulty ? 4 : 5));
     }
 
     @Override
     protected final ScoreTable createScoreTable() {
-        return new LevelScoreTable(this, gameTimer.getGoal().getCurrent());
+        return new LevelScoreTable(this, timer.getGoal().getCurrent());
     }
 
     @Override
@@ -178,8 +178,8 @@ public final class StateLevelGame extends StateGame {
         // With autoSwap off, the selection is confirmed at once. With it on, the player must tap
         // the group again.
         if (!autoSwap) {
-            this.swapTarget.x = this.selected.x;
-            this.swapTarget.y = this.selected.y;
+            this.swapTarget.column = this.selected.column;
+            this.swapTarget.row = this.selected.row;
             state = State.SwappingGems;
         }
     }
@@ -187,32 +187,32 @@ public final class StateLevelGame extends StateGame {
     @Override
     protected final void checkNoPiecesLeft() {
         // The round ends as TimeFinished once the board offers no further matches.
-        if (gameBoard.getFirstMatches().isEmpty()) {
+        if (board.getFirstMatches().isEmpty()) {
             state = State.TimeFinished;
         }
     }
 
     @Override
-    protected final void onGameEnd() {
+    protected final void onLevelEnd() {
         // The best level is stored only for a win that beats the saved level.
-        if (isWon() && level > getBestLevel()) {
-            saveBestLevel((long) level);
+        if (isWon() && level > getBestScore()) {
+            saveBestScore((long) level);
         }
 
-        game.services.onGameResult(isWon() ? "win" : "pause");
+        mainGame.services.showInterstitial(isWon() ? "win" : "pause");
     }
 
     @Override
     public final boolean isWon() {
         // A win requires the goal's current value to be strictly greater than bestScore.
-        return gameTimer.getGoal().getCurrent() > bestScore;
+        return timer.getGoal().getCurrent() > bestScore;
     }
 
     @Override
     public final String shareText() {
         // The mode names match the prefs keys read in the constructor.
         return "Amazing! I pass level " + level + " in "
-                + (MainGame.Difficult.Easy == difficult ? "easy" : (MainGame.Difficult.Normal == difficult ? "normal" : "master")) + " mode.\r";
+                + (MainGame.Difficult.Easy == difficulty ? "easy" : (MainGame.Difficult.Normal == difficulty ? "normal" : "master")) + " mode.\r";
     }
 
     public final String getLevelText() {

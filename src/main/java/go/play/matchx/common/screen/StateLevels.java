@@ -49,7 +49,7 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
      * Labels are rebuilt after every page change so the grid matches the new page.
      */
     private void changePage(int pageDiff) {
-        this.mainGame.progressStore.setPage(pageDiff);
+        this.mainGame.progressStore.movePage(pageDiff);
         refreshLabels();
     }
 
@@ -58,8 +58,8 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
      * 20, row 1 col 2 is 20 + 4 + 2 = 26.
      */
     private void refreshLabels() {
-        int pageOffset = this.mainGame.progressStore.getPageStart();
-        int lvCount = this.mainGame.progressStore.getLevelCount();
+        int pageOffset = this.mainGame.progressStore.firstVisibleIndex();
+        int lvCount = this.mainGame.progressStore.lastVisibleIndex();
         for (int row = 0; row < 5; row++) {
             for (int col = 0; col < 4; col++) {
                 int index = ((row * 4) + pageOffset) + col;
@@ -80,7 +80,7 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
         this.nameLabels = (String[][]) Array.newInstance(String.class, new int[]{5, 4});
         // One past the unlocked count, matching the "<= unlockedLevels + 1" checks in render and
         // tap.
-        this.mainGame.progressStore.setUnlocked((int) this.mainGame.unlockedLevels + 1);
+        this.mainGame.progressStore.scrollByItems((int) this.mainGame.unlockedLevels + 1);
         refreshLabels();
         this.cameraPosition = new Vector3();
         this.transitionTime = 0.0d;
@@ -113,7 +113,7 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
     public final void render() {
         SpriteBatch batch = this.mainGame.getBatch();
         if (this.state != State.Loading) {
-            batch.draw(Assets.menuBackground, 0.0f, 0.0f);
+            batch.draw(Assets.bgMenu, 0.0f, 0.0f);
             batch.draw(Assets.uiBackButton, 4.0f, 4.0f);
             for (int row = 0; row < 5; row++) {
                 // A row stops at its first null; refreshLabels fills indices in rising order, so
@@ -154,8 +154,8 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
             int x = this.markerStartX;
             // Each marker moves x on by its own width plus 2; the current page marker sits 6
             // pixels off the others.
-            for (int i2 = 0; i2 < this.mainGame.progressStore.getPageCount(); i2++) {
-                if (this.mainGame.progressStore.getCurrentPage() == i2) {
+            for (int i2 = 0; i2 < this.mainGame.progressStore.pageCount(); i2++) {
+                if (this.mainGame.progressStore.currentPage() == i2) {
                     batch.draw(Assets.uiCircle, (float) x, (float) this.currentRowY);
                     x += Assets.uiCircle.getRegionWidth() + 2;
                 } else {

@@ -51,7 +51,7 @@ public abstract class StateMenu extends GameScreen {
     protected abstract void initItems();
 
     protected void refreshProgress() {
-        this.mainGame.screens.refresh();
+        this.mainGame.services.showAllLeaderboards();
     }
 
     public StateMenu(MainGame g) {
@@ -98,7 +98,7 @@ public abstract class StateMenu extends GameScreen {
     public final void render() {
         SpriteBatch batch = this.mainGame.getBatch();
         if (this.state != State.Loading) {
-            batch.draw(Assets.menuBackground, 0.0f, 0.0f);
+            batch.draw(Assets.bgMenu, 0.0f, 0.0f);
             batch.draw(Assets.uiName, 100.0f, 30.0f);
             drawItems(batch);
             this.renderer.render(Gdx.graphics.getDeltaTime());
@@ -106,7 +106,7 @@ public abstract class StateMenu extends GameScreen {
             Color prevColor = batch.getColor();
             batch.draw(Assets.ranking, this.leftButton.bounds.x, 620.0f, 72.0f, 72.0f);
             batch.draw(Assets.more, this.middleButton.bounds.x, 620.0f, 72.0f, 72.0f);
-            batch.draw(this.mainGame.soundEnabled ? Assets.soundOn : Assets.soundOff, this.rightButton.bounds.x, 620.0f, 72.0f, 72.0f);
+            batch.draw(this.mainGame.soundEnabled ? Assets.soundon : Assets.soundoff, this.rightButton.bounds.x, 620.0f, 72.0f, 72.0f);
             batch.setColor(prevColor);
         }
     }
@@ -184,7 +184,7 @@ public abstract class StateMenu extends GameScreen {
             } else {
                 this.mainGame.playClick();
                 // Each item's key is the screen name to open.
-                this.mainGame.setScreen((String) ((ScoreEntry) this.items.get(newIndex)).getKey());
+                this.mainGame.setScreen((String) ((ScoreEntry) this.items.get(newIndex)).getValue());
             }
         }
         return false;

@@ -44,7 +44,7 @@ public final class StateTitleMenu extends StateMenu {
         protected final void refreshProgress() {
                 // The leaderboard is chosen by the HighStar ordinal, so reordering GPlusRanking
                 // changes which one opens.
-                this.game.services.showLeaderboard(MainGame.GPlusRanking.HighStar.ordinal());
+                this.mainGame.services.showLeaderboard(MainGame.GPlusRanking.HighStar.ordinal());
         }
 
         @Override

@@ -13,6 +13,6 @@ final class UnlockInputCallback implements TweenCallback {
         @Override
         public final void onEvent(int type, BaseTween source) {
                 // Input stays locked until this tween event fires.
-                game.inputLocked = false;
+                game.locked = false;
         }
 }

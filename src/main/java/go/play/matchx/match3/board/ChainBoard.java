@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 
-import go.play.callback.common.util.RandomIndex;
+import go.play.callback.util.random.RandomIndex;
 import go.play.matchx.MainGame;
 import go.play.matchx.MainGame.Difficult;
 import go.play.matchx.common.ParticleBurst;
@@ -22,7 +22,7 @@ import go.play.matchx.common.core.Match;
 import go.play.matchx.common.core.MultipleMatch;
 import go.play.matchx.common.core.Piece;
 import go.play.matchx.common.core.Piece.Boost;
-import go.play.matchx.common.core.Piece.Type;
+import go.play.matchx.common.core.PieceType;
 import go.play.matchx.common.core.counter.limit.TimeGoal;
 import go.play.matchx.common.core.counter.goal.Goal;
 import go.play.matchx.common.screen.GuideTable;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class ChainBoard extends MatchGame {
-	private Type pieceType;
+	private PieceType pieceType;
 
 	final float textY = 16;
 
@@ -102,14 +102,14 @@ public final class ChainBoard extends MatchGame {
 			}
 		}
 
-		boostedPoints.clear();
+		boostPoints.clear();
 		// Every collected boost fires from the last cell of the path, not from where its piece
 		// sits, and then sets off any boosted pieces it reaches.
 		for (final Iterator itr = boostCells.iterator(); itr.hasNext();) {
 			final BoostedPoint boostCell = (BoostedPoint) itr.next();
 			final Cell endCell = (Cell) path.get(path.size() - 1);
 
-			boostedPoints.add(new BoostedPoint(endCell.column, endCell.row, boostCell.getBoost()));
+			boostPoints.add(new BoostedPoint(endCell.column, endCell.row, boostCell.getBoost()));
 			propagateBoost(new BoostedPoint(endCell, boostCell.getBoost()));
 		}
 
@@ -127,7 +127,7 @@ public final class ChainBoard extends MatchGame {
 		final Match result = new Match();
 
 		int stBoost1Start = 0, st2Boost1Index = 0, st2Boost2Index = 0;
-		for (final Iterator itr = boostedPoints.iterator(); itr.hasNext();) {
+		for (final Iterator itr = boostPoints.iterator(); itr.hasNext();) {
 			final BoostedPoint boostedPoint = (BoostedPoint) itr.next();
 
 			switch (boostedPoint.getBoost()) {
@@ -261,7 +261,7 @@ public final class ChainBoard extends MatchGame {
 						if (newBoost == Boost.stBoost1) newBoost = Boost.stBoost11;
 						final BoostedPoint newBoostedPoint = new BoostedPoint(newCell.column, newCell.row,
 								newBoost);
-						boostedPoints.add(newBoostedPoint);
+						boostPoints.add(newBoostedPoint);
 						propagateBoost(newBoostedPoint);
 					}
 				}
@@ -278,7 +278,7 @@ public final class ChainBoard extends MatchGame {
 						if (newBoost == Boost.stBoost11) newBoost = Boost.stBoost1;
 						final BoostedPoint newBoostedPoint = new BoostedPoint(newCell.column, newCell.row,
 								newBoost);
-						boostedPoints.add(newBoostedPoint);
+						boostPoints.add(newBoostedPoint);
 						propagateBoost(newBoostedPoint);
 					}
 				}
@@ -295,7 +295,7 @@ public final class ChainBoard extends MatchGame {
 						if (canBeBoosted(newCell)) {
 							final BoostedPoint newBoostedPoint = new BoostedPoint(i, j, board.getPiece(i, j)
 									.getBoost());
-							boostedPoints.add(newBoostedPoint);
+							boostPoints.add(newBoostedPoint);
 							propagateBoost(newBoostedPoint);
 						}
 					}
@@ -312,8 +312,8 @@ public final class ChainBoard extends MatchGame {
 
 			if (i < size - 1) {
 				Cell nextPoint = (Cell) path.get(i + 1);
-				float xPos = boardOrigin.x + pathPoint.column * 65;
-				float yPos = boardOrigin.y + pathPoint.row * 65;
+				float xPos = BOARD_ORIGIN.x + pathPoint.column * 65;
+				float yPos = BOARD_ORIGIN.y + pathPoint.row * 65;
 				int startIdx = pathPoint.row * board.width + pathPoint.column;
 				int endIdx = nextPoint.row * board.width + nextPoint.column;
 				int idx = endIdx - startIdx;
@@ -372,7 +372,7 @@ public final class ChainBoard extends MatchGame {
 	 * chain.
 	 */
 	private boolean canBeBoosted(final Cell cell) {
-		if (!boostedPoints.contains(cell) && !boostCells.contains(cell) && board.getPiece(cell.column, cell.row)
+		if (!boostPoints.contains(cell) && !boostCells.contains(cell) && board.getPiece(cell.column, cell.row)
 				.hasBoost()) return true;
 		return false;
 	}
@@ -401,7 +401,7 @@ public final class ChainBoard extends MatchGame {
 
 	@Override
 	protected final void collectMatches() {
-		if (cascading) {
+		if (bonusShown) {
 			super.collectMatches();
 		} else {
 			// Adds the boost area as a second match, then clears every fired boost so it cannot go
@@ -409,7 +409,7 @@ public final class ChainBoard extends MatchGame {
 			if (!matches.isEmpty()) {
 				matches.add(findMatches(false));
 
-				for (final Iterator itr = boostedPoints.iterator(); itr.hasNext();) {
+				for (final Iterator itr = boostPoints.iterator(); itr.hasNext();) {
 					final BoostedPoint boostedPoint = (BoostedPoint) itr.next();
 
 					board.getPiece(boostedPoint.column, boostedPoint.row).setBoost(Boost.stNone);
@@ -425,7 +425,7 @@ public final class ChainBoard extends MatchGame {
 
 	@Override
 	protected final void drawHud(final SpriteBatch batch) {
-		final Goal goal = (Goal) goals.getGoal();
+		final Goal goal = (Goal) timer.getGoal();
 
 		// Draw current progress
 		if (goal.getCount() != 0) {
@@ -438,7 +438,7 @@ public final class ChainBoard extends MatchGame {
 					.getRegionHeight());
 			switch ((levelSpec.goalType)) {
 				case 11:
-					batch.draw(Assets.obstacleMud, 4, 20, 56, 56);
+					batch.draw(Assets.obsMud, 4, 20, 56, 56);
 					break;
 				case 12:
 					batch.draw(Assets.pieceDown1, 4, 20, 66, 66);
@@ -453,8 +453,8 @@ public final class ChainBoard extends MatchGame {
 
 		// Draw score/progress
 		Assets.normalFont.setScale(0.5f);
-		Assets.normalFont.draw(batch, goals.getScoreText(), 430 - 40 - Assets.normalFont
-				.getBounds(goals.getScoreText()).width, 16);
+		Assets.normalFont.draw(batch, timer.getTotalText(), 430 - 40 - Assets.normalFont
+				.getBounds(timer.getTotalText()).width, 16);
 		Assets.normalFont.setScale(0.6f);
 
 		final int stars = getStars();
@@ -466,12 +466,12 @@ public final class ChainBoard extends MatchGame {
 				// Each star fills over its own span between starTimes entries. With starTimes of
 				// 30 and 60 and 45 elapsed, the second star has starTime 30 and starElapsed 15, so
 				// it is half filled.
-				final long starTime = levelSpec.starTimes[i] - (i == 0 ? 0 : levelSpec.starTimes[i - 1]);
-				final long starElapsed = goals.getElapsed() - (i == 0 ? 0 : levelSpec.starTimes[i - 1]);
+				final long starTime = levelSpec.scoreTargets[i] - (i == 0 ? 0 : levelSpec.scoreTargets[i - 1]);
+				final long starElapsed = timer.getTotal() - (i == 0 ? 0 : levelSpec.scoreTargets[i - 1]);
 				if (starElapsed > 0) {
 					// The region is rebuilt only when the elapsed time changes.
-					if (cachedTime != goals.getElapsed()) {
-						cachedTime = goals.getElapsed();
+					if (cachedTime != timer.getTotal()) {
+						cachedTime = timer.getTotal();
 
 						final long height = (starElapsed) * Assets.uiStarFullSmall.getRegionHeight() / starTime;
 						// A negative height flips the region vertically.
@@ -493,8 +493,8 @@ public final class ChainBoard extends MatchGame {
 			final Color color, final Cell selectedCell) {
 		
 		if (path.contains(selectedCell)) {
-			final Sprite piece = new Sprite(getPieceRegion(board.getPiece(selectedCell.column, selectedCell.row)));
-			piece.setPosition(boardOrigin.x + selectedCell.column * 65, boardOrigin.y + selectedCell.row * 65);
+			final Sprite piece = new Sprite(textureFor(board.getPiece(selectedCell.column, selectedCell.row)));
+			piece.setPosition(BOARD_ORIGIN.x + selectedCell.column * 65, BOARD_ORIGIN.y + selectedCell.row * 65);
 	
 			// The last cell of the path is drawn 5% smaller to mark the end of the chain.
 			if (selectedCell.equals(lastCell)) {
@@ -508,12 +508,12 @@ public final class ChainBoard extends MatchGame {
 	}
 
 	@Override
-	public final boolean startSelection(final Cell selectedCell) {
+	public final boolean onGemTouched(final Cell selectedCell) {
 		if (state == State.Wait) {
 			// Only a colored piece can start a path, and its type becomes the only type the path
 			// accepts.
 			if (board.getPiece(selectedCell.column, selectedCell.row).isColored()) {
-				game.playSelectSound();
+				mainGame.playClick();
 
 				state = State.SelectedGem;
 				pieceType = board.getPiece(selectedCell.column, selectedCell.row).getType();
@@ -523,8 +523,8 @@ public final class ChainBoard extends MatchGame {
 
 				// Starting for automatic selection
 				if (robotEnabled) {
-					selectionStart.column = selectedCell.column;
-					selectionStart.row = selectedCell.row;
+					selected.column = selectedCell.column;
+					selected.row = selectedCell.row;
 				}
 			}
 		}
@@ -541,17 +541,17 @@ public final class ChainBoard extends MatchGame {
 	}
 
 	@Override
-	protected final void drawBoard(final SpriteBatch batch) {
+	protected final void drawSelectedGem(final SpriteBatch batch) {
 		
 		// Highlight the area of piece that be eliminated if select this piece
 		batch.end();
 		if (!path.isEmpty()) {
 			for (final Iterator itr = highlightCells.iterator(); itr.hasNext();) {
 				final Cell highlightCell = (Cell) itr.next();
-				final float xPos = boardOrigin.x + highlightCell.column * 65;
-				final float yPos = boardOrigin.y + highlightCell.row * 65;
+				final float xPos = BOARD_ORIGIN.x + highlightCell.column * 65;
+				final float yPos = BOARD_ORIGIN.y + highlightCell.row * 65;
 
-				highlightArea(new Rectangle(xPos, yPos, 65, 65));
+				drawDim(new Rectangle(xPos, yPos, 65, 65));
 			}
 		}
 		batch.begin();
@@ -564,27 +564,27 @@ public final class ChainBoard extends MatchGame {
 		}
 
 		// Draw cell pieces
-		drawCellSprites(batch);
+		drawSelection(batch);
 
 		// Draw connected path
 		drawPath(batch);
 	}
 
 	@Override
-	public final boolean dragTo(final Cell overCell) {
+	public final boolean onCellDragged(final Cell overCell) {
 		final int col, row;
 		Cell selectedCell = overCell;
 
 		if (state == State.SelectedGem) {
 
 			// Processing normal drag-to-swap, not from robot
-			if (robotState != StateRobot.TouchDrag) {
+			if (robot != StateRobot.TouchDrag) {
 				
 				// A touch in a corner of the cell keeps the last cell of the path
 				int colDir = 0, rowDir = 0;
-				final int x = (int) touchPoint.x, y = (int) touchPoint.y;
-				final float xPos = boardOrigin.x + selectedCell.column * 65;
-				final float yPos = boardOrigin.y + selectedCell.row * 65;
+				final int x = (int) touchVector.x, y = (int) touchVector.y;
+				final float xPos = BOARD_ORIGIN.x + selectedCell.column * 65;
+				final float yPos = BOARD_ORIGIN.y + selectedCell.row * 65;
 				// Each cell is split into thirds of about 21.7 pixels, and only the four corner
 				// ninths count as a corner.
 				if (x < xPos + 65.0f / 3 && y < yPos + 65.0f / 3) {
@@ -636,7 +636,7 @@ public final class ChainBoard extends MatchGame {
 					if (levelSpec.hasBoosts() && path.size() % 7 == 0) {
 						final Sprite cellSprite = new Sprite(Assets.uiBoost1);
 
-						cellSprite.setPosition(boardOrigin.x + selectedCell.column * 65, boardOrigin.y + selectedCell.row
+						cellSprite.setPosition(BOARD_ORIGIN.x + selectedCell.column * 65, BOARD_ORIGIN.y + selectedCell.row
 								* 65);
 						cellSprite.setScale(1.1f);
 						
@@ -654,14 +654,14 @@ public final class ChainBoard extends MatchGame {
 		} else {
 			
 			// Get touch point coordinates
-			final int x = (int) touchPoint.x, y = (int) touchPoint.y;
+			final int x = (int) touchVector.x, y = (int) touchVector.y;
 			
 			// Cell under the touch point
-			col = (x - (int) boardOrigin.x) / 65;
-			row = (y - (int) boardOrigin.y) / 65;
+			col = (x - (int) BOARD_ORIGIN.x) / 65;
+			row = (y - (int) BOARD_ORIGIN.y) / 65;
 			selectedCell = new Cell(col, row);
 			if (overCell.equals(selectedCell)) {
-				startSelection(selectedCell);
+				onGemTouched(selectedCell);
 			}
 		}
 
@@ -669,13 +669,13 @@ public final class ChainBoard extends MatchGame {
 	}
 	
 	@Override
-	protected final void drawCellSprites(final SpriteBatch batch) {
+	protected final void drawSelection(final SpriteBatch batch) {
 		
 		for (int i = 0; i < path.size(); i++) {
 			final Cell selectedCell = (Cell) path.get(i);
 			final Sprite cellPiece = new Sprite(
-					getPieceRegion(board.getPiece(selectedCell.column, selectedCell.row)));
-			cellPiece.setPosition(boardOrigin.x + selectedCell.column * 65, boardOrigin.y
+					textureFor(board.getPiece(selectedCell.column, selectedCell.row)));
+			cellPiece.setPosition(BOARD_ORIGIN.x + selectedCell.column * 65, BOARD_ORIGIN.y
 					+ selectedCell.row * 65);
 	
 			if (selectedCell.equals(lastCell)) {
@@ -686,7 +686,7 @@ public final class ChainBoard extends MatchGame {
 	}
 
 	@Override
-	public final boolean endSelection(final Cell selectedCell) {
+	public final boolean onCellReleased(final Cell selectedCell) {
 		if (state == State.SelectedGem) {
 			// A path shorter than three cells is dropped, and the board goes back to waiting.
 			if (path.size() >= 3) {
@@ -697,16 +697,16 @@ public final class ChainBoard extends MatchGame {
 				state = State.Wait;
 			}
 
-			if (robotEnabled && isAdjacent(selectionStart, selectedCell)) {
+			if (robotEnabled && isAdjacent(selected, selectedCell)) {
 				swapTarget.column = selectedCell.column;
 				swapTarget.row = selectedCell.row;
 
 				// Complete selection for simulation
-				board.swapPieces(selectionStart.column, selectionStart.row, swapTarget.column, swapTarget.row);
+				board.swapPieces(selected.column, selected.row, swapTarget.column, swapTarget.row);
 
 				// Clear cells info
-				selectionStart.column = -1;
-				selectionStart.row = -1;
+				selected.column = -1;
+				selected.row = -1;
 				swapTarget.column = -1;
 				swapTarget.row = -1;
 			}
@@ -720,12 +720,12 @@ public final class ChainBoard extends MatchGame {
 	 */
 	public final void drawMovesLabel(final SpriteBatch batch) {
 		
-		if (!goals.getCurrentGoal().isDone()) {
+		if (!timer.getLimit().isUnlimited()) {
 			Assets.normalFont.setScale(0.7f);
-			Assets.normalFont.draw(batch, goals.getCurrentGoal().getText(), goals.getCurrentGoal() instanceof TimeGoal ? 205 : 220, 12);
+			Assets.normalFont.draw(batch, timer.getLimit().getText(), timer.getLimit() instanceof TimeGoal ? 205 : 220, 12);
 			Assets.normalFont.setScale(0.6f);
-			Assets.normalFont.draw(batch, goals.getCurrentGoal() instanceof TimeGoal ? "time" : "moves",
-					goals.getCurrentGoal() instanceof TimeGoal ? 210 : 200, 48);
+			Assets.normalFont.draw(batch, timer.getLimit() instanceof TimeGoal ? "time" : "moves",
+					timer.getLimit() instanceof TimeGoal ? 210 : 200, 48);
 		}
 	}
 
@@ -735,18 +735,18 @@ public final class ChainBoard extends MatchGame {
 	}
 
 	@Override
-	protected final AbstractBoard createLevelSpec() {
+	protected final AbstractBoard createBoard() {
 		// Easy uses the level's color count, Normal plays with 6 colors and any other difficulty
 		// with 7.
 		return new BoardLineConnect(
 				Difficult.Easy == difficulty ? levelSpec.colorCount
 						: Difficult.Normal == difficulty ? 6 : 7,
-				levelSpec.minLength, levelSpec.boostLength, levelSpec.maxLength,
-				game.progressStore.getLevelRank(levelNumber));
+				levelSpec.silts, levelSpec.ingredients, levelSpec.maxLength,
+				mainGame.progressStore.getPreset(levelNumber));
 	}
 
 	@Override
-	protected final void reset() {
+	protected final void onBoardSettled() {
 
 		path.clear();
 		boostCells.clear();
@@ -761,13 +761,13 @@ public final class ChainBoard extends MatchGame {
 	}
 
 	@Override
-	protected final GuideTable createGuide() {
-		return new Table(this);
+	protected final GuideTable createGuideTable() {
+		return new HintGuide(this);
 	}
 
 
 	@Override
-	protected final boolean refillBoosts() {
+	protected final boolean hasMatch() {
 		// Matches are collected first because collectMatches clears boosts. Boosts set below are
 		// applied after that clearing and stay on the board.
 		refreshMatches();
@@ -794,7 +794,7 @@ public final class ChainBoard extends MatchGame {
 				final int toCol = dropCell.column + 2 < board.width ? dropCell.column + 2 : board.width;
 				final int toRow = dropCell.row + 2 < board.height ? dropCell.row + 2 : board.height;
 				boolean sameGemExists = false;
-				Type pieceType = board.getPiece(dropCell.column, dropCell.row).getType();
+				PieceType pieceType = board.getPiece(dropCell.column, dropCell.row).getType();
 				// The scan goes column by column over the 3x3 block clipped to the board, and the
 				// first colored piece outside the path decides the type.
 				for (int j = fromCol; j < toCol; j++) {
@@ -821,7 +821,7 @@ public final class ChainBoard extends MatchGame {
 	}
 
 	@Override
-	protected final void spawnParticles() {
+	protected final void addMatchEffects() {
 		
 		// Get result matches
 		final int matchCount = matches.size();
@@ -837,18 +837,18 @@ public final class ChainBoard extends MatchGame {
 			for (int j = 0; j < matchSize; j++) {
 				// Spawn particle effects on each cell
 				final Cell matchCell = (Cell) match.get(j);
-				final ParticleEffect tmpEffect = sparkEffect;
+				final ParticleEffect tmpEffect = starTemplate;
 				final ParticleEffect spark = new ParticleEffect(tmpEffect);
 
-				spark.setPosition(boardOrigin.x + matchCell.column * 65 + 38, boardOrigin.y
+				spark.setPosition(BOARD_ORIGIN.x + matchCell.column * 65 + 38, BOARD_ORIGIN.y
 						+ matchCell.row * 65 + 38);
 				spark.start();
 
-				particleEffects.add(spark);
+				starEffects.add(spark);
 
 				// Calculate and assign points for this cell
 				int cellPoints = 0;
-				if (cascading || i != 0) {
+				if (bonusShown || i != 0) {
 					cellPoints = 10;
 				} else {
 					// Integer division gives 30 points each for the first three path cells, 35 for
@@ -857,9 +857,9 @@ public final class ChainBoard extends MatchGame {
 					cellPoints = 30 + j / 3 * 10 / 2;
 				}
 
-				if (boostedPoints.contains(matchCell)) {
+				if (boostPoints.contains(matchCell)) {
 					int amount = 0;
-					for (final Iterator itr1 = boostedPoints.iterator(); itr1.hasNext();) {
+					for (final Iterator itr1 = boostPoints.iterator(); itr1.hasNext();) {
 						final BoostedPoint boostedPoint = (BoostedPoint) itr1.next();
 
 						amount = boostedPoint.equals(matchCell) ? amount + 1 : amount;
@@ -867,25 +867,25 @@ public final class ChainBoard extends MatchGame {
 
 					// Each boosted point on a cell adds 70. The sum is doubled when cascading or
 					// when several points hit the same cell, so two points give 2 * 140 = 280.
-					cellPoints += (cascading || amount != 1 ? 2 : 1) * (amount * 70);
+					cellPoints += (bonusShown || amount != 1 ? 2 : 1) * (amount * 70);
 				}
 
 				// Cells that later matches share with the first match are scored only once
 				if (i == 0 || !mainMatch.contains(matchCell)) {
-					particleBursts.add(new ParticleBurst(game, Assets.scoreFont, cellPoints, boardOrigin.x
-							+ ((Cell) match.get(j)).column * 65 + 5, boardOrigin.y + ((Cell) match.get(j)).row
+					bursts.add(new ParticleBurst(mainGame, Assets.scoreFont, cellPoints, BOARD_ORIGIN.x
+							+ ((Cell) match.get(j)).column * 65 + 5, BOARD_ORIGIN.y + ((Cell) match.get(j)).row
 							* 65 + 5));
 					points += cellPoints;
 				}
 			}
 
-			goals.addScore(points);
+			timer.add(points);
 		}
 	}
 
 	@Override
-	protected final void resetPath() {
-		super.resetPath();
+	protected final void clearMatchedPieces() {
+		super.clearMatchedPieces();
 		// Clears the path and its boost cells after the base reset.
 		path.clear();
 		boostCells.clear();

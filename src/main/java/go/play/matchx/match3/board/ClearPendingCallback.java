@@ -17,7 +17,7 @@ final class ClearPendingCallback implements TweenCallback {
 
     @Override
     public final void onEvent(int i, BaseTween bt) {
-        owner.goals.collect(new long[]{1, 0, 0});
+        owner.timer.applyDeltas(new long[]{1, 0, 0});
         ((MatchGame) owner).disappearingSprites.clear();
     }
 }

@@ -4,7 +4,7 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
 import go.play.matchx.common.core.Cell;
-import go.play.matchx.common.core.Piece.Type;
+import go.play.matchx.common.core.PieceType;
 import go.play.matchx.common.screen.StateGame.State;
 
 final class FillCallback implements TweenCallback {
@@ -12,14 +12,14 @@ final class FillCallback implements TweenCallback {
     final Cell cell;
 
     public final void onEvent(int type, BaseTween tween) {
-        game.board.getPiece(cell.x, cell.y).setType(Type.sqFixed3);
+        game.board.getPiece(cell.column, cell.row).setType(PieceType.sqFixed3);
         game.fallingSprites.clear();
         // This is empty only when the board holds no group of three or more, so the disappearing
         // sequence starts; otherwise the state becomes Wait.
         game.firstMatches = game.board.getFirstMatches();
         if(game.firstMatches.isEmpty()) {
            game.state = State.DisappearingBoard;
-           game.startDisappearing();
+           game.initFallingPieces();
         } else {
            game.state = State.Wait;
         }

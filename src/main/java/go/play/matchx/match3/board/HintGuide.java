@@ -16,7 +16,7 @@ import go.play.matchx.helper.Assets;
  */
 public final class HintGuide extends GuideTable {
 
-    Sprite hintSprite = new Sprite(Assets.uiGesture);
+    Sprite hintSprite = new Sprite(Assets.uiGensture);
     Timeline sequence = Timeline.createSequence();
 
     public HintGuide(ChainBoard game) {
@@ -34,13 +34,13 @@ public final class HintGuide extends GuideTable {
             sequence = Timeline.createSequence();
         }
         int i = 0;
-        for (int s : helper.getCurrentStep().hintCells) {
+        for (int s : helper.getData().hintCells) {
             // Cell indexes are row-major. With width 8, cell 19 is column 3, row 2. The 65 is the
             // cell size in pixels.
             int x = s % game.board.width;
             int y = s / game.board.width;
-            float sx = (x + 0.05f) * 65.0f + StateGame.boardOffset.x;
-            float sy = (y + 0.2f) * 65.0f + StateGame.boardOffset.y;
+            float sx = (x + 0.05f) * 65.0f + StateGame.BOARD_ORIGIN.x;
+            float sy = (y + 0.2f) * 65.0f + StateGame.BOARD_ORIGIN.y;
             // The first cell places the sprite directly. Later cells are reached by 1-second
             // tweens.
             if (i == 0) {
@@ -63,26 +63,26 @@ public final class HintGuide extends GuideTable {
 
     @Override
     protected final void drawHint(SpriteBatch batch) {
-        if (helper.getCurrentStep().hintCells.length > 0) {
+        if (helper.getData().hintCells.length > 0) {
             hintSprite.draw(batch);
         }
     }
 
     @Override
     protected final int[] getHintCells() {
-        return helper.getCurrentStep().hintCells;
+        return helper.getData().hintCells;
     }
 
     @Override
     protected final boolean acceptCell(Cell cell) {
-        if (helper.getCurrentStep().hintCells.length > 0) {
+        if (helper.getData().hintCells.length > 0) {
             // The hinted move is applied only once the path length equals the number of hint
             // targets. Otherwise the path is dropped and input waits again.
-            if (helper.getCurrentStep().hintTargets.length == ((ChainBoard) game).path.size()) {
-                game.touchDragged2(cell);
+            if (helper.getData().hintTargets.length == ((ChainBoard) game).path.size()) {
+                game.onCellReleased(cell);
                 super.advance();
                 // The next hint is built only while steps remain.
-                if (!helper.isComplete()) {
+                if (!helper.isDone()) {
                     startHint();
                 }
             } else {

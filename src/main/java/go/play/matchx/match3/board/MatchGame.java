@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import go.play.callback.core.util.RandomIndex;
+import go.play.callback.util.random.RandomIndex;
 import go.play.matchx.MainGame;
 import go.play.matchx.common.core.AbstractBoard;
 import go.play.matchx.common.core.BoostedPoint;
@@ -17,7 +17,7 @@ import go.play.matchx.common.core.Match;
 import go.play.matchx.common.core.Piece;
 import go.play.matchx.common.core.Square;
 import go.play.matchx.common.core.counter.limit.TimeGoal;
-import go.play.matchx.common.core.counter.target.Goal;
+import go.play.matchx.common.core.counter.goal.Goal;
 import go.play.matchx.common.screen.StateGame;
 import go.play.matchx.common.screen.StateLevelSession;
 import go.play.matchx.common.screen.newui.HighScoreTable;
@@ -53,7 +53,7 @@ public abstract class MatchGame extends StateLevelSession {
      * candidate.
      */
     private boolean spawnHintGem() {
-        if (!boostMode && !hasSpecialPiece) {
+        if (!bonusShown && !hasSpecialPiece) {
             fallingSprites.clear();
             Cell target = null;
             float x, y;
@@ -77,8 +77,8 @@ public abstract class MatchGame extends StateLevelSession {
                 int index = RandomIndex.next(candidates.size());
                 Cell finalTarget = (Cell) candidates.get(index);
                 // Pixel positions use the 65 px cell size.
-                float startX = boardOffset.x + finalTarget.column * 65;
-                float startY = boardOffset.y + finalTarget.row * 65;
+                float startX = BOARD_ORIGIN.x + finalTarget.column * 65;
+                float startY = BOARD_ORIGIN.y + finalTarget.row * 65;
 
                 // We select the piece form the candidate and the close gem as target
                 target = new Cell(finalTarget.column, finalTarget.row);
@@ -94,17 +94,17 @@ public abstract class MatchGame extends StateLevelSession {
                     target.row++;
                 }
 
-                x = boardOffset.x + target.column * 65;
-                y = boardOffset.y + target.row * 65;
+                x = BOARD_ORIGIN.x + target.column * 65;
+                y = BOARD_ORIGIN.y + target.row * 65;
 
                 // Put gem in the correct position
                 Sprite movingGem = new Sprite(Assets.pieceGhost);
                 movingGem.setPosition(startX, startY);
                 fallingSprites.add(movingGem);
                 ((Timeline) ((Timeline) ((Timeline) Timeline.createSequence().beginParallel()
-                        .push(Tween.to(movingGem, 1, (float) speed).target(x, y)))
+                        .push(Tween.to(movingGem, 1, (float) stepDuration).target(x, y)))
                         .end()).setCallback(new FillCallback(this, target)))
-                        .start(tweens);
+                        .start(tweenManager);
 
                 return true;
             }
@@ -116,12 +116,12 @@ public abstract class MatchGame extends StateLevelSession {
 
     /**
      * Replaces each boosted cell in a match with the cells its boost activates, recording the
-     * boost in boostedPoints. In boost mode, the board's boost matches are appended first.
+     * boost in boostPoints. In boost mode, the board's boost matches are appended first.
      */
     protected void collectMatches() {
         // Collect the boosted pieces of the matches
-        boostedPoints.clear();
-        if (boostMode) {
+        boostPoints.clear();
+        if (bonusShown) {
             matches.addAll(board.getBoostMatches());
         }
 
@@ -161,10 +161,10 @@ public abstract class MatchGame extends StateLevelSession {
                             board.getPiece(tx, ty).setBoost(Piece.Boost.stBoost1);
                         }
                     }
-                    // Recorded after any switch, so boostedPoints holds the kind that actually
+                    // Recorded after any switch, so boostPoints holds the kind that actually
                     // fires.
                     BoostedPoint boostedPoint = new BoostedPoint(tx, ty, board.getPiece(tx, ty).getBoost());
-                    boostedPoints.add(boostedPoint);
+                    boostPoints.add(boostedPoint);
                     // For any active we remove the current piece from the match
                     match.remove(i);
 
@@ -178,10 +178,10 @@ public abstract class MatchGame extends StateLevelSession {
     /**
      * Plain pieces are cleared unless down or fixed. Bars go only under unfixed pieces and add 1
      * to the score. Pieces fixed at least 2 are always cleared, and fixed3 sets hasSpecialPiece
-     * until resetBoardFlags.
+     * until startLevel.
      */
     @Override
-    protected final void clearSquare(int x, int y) {
+    protected final void clearPiece(int x, int y) {
         // Clear plain pieces
         if (board.getPiece(x, y).getBoost() == Piece.Boost.stNone) {
             if (!board.getPiece(x, y).isDown() && !board.getPiece(x, y).isFixed()) {
@@ -191,7 +191,7 @@ public abstract class MatchGame extends StateLevelSession {
         if (board.getSquare(x, y).hasBar() && !board.getPiece(x, y).isFixed()) {
             // remove bar
             board.getSquare(x, y).setBar(Square.Bar.stNone);
-            goals.getScore().add(1L);
+            timer.getGoal().addAmount(1L);
         }
         if (board.getPiece(x, y).isFixedAtLeast2()) {
             if (board.getPiece(x, y).isFixed3()) {
@@ -231,24 +231,24 @@ public abstract class MatchGame extends StateLevelSession {
     @Override
     protected void drawHud(SpriteBatch batch) {
         // Draw targets
-        Assets.normalFont.draw(batch, texts.get("Target"), 4, 8);
+        Assets.normalFont.draw(batch, localization.get("Target"), 4, 8);
         int ftx = 4;
 
         // Each target with something remaining takes 64 px for its text, plus a 32 px icon when
         // goalType is 12 or 11. For goal type 12, index 0 draws pieceDown1 and any other index
         // draws pieceDown2.
-        for (int index = 0; index < goals.getTargets().size(); index++) {
-            Goal target = (Goal) goals.getTargets().get(index);
+        for (int index = 0; index < timer.getTargets().size(); index++) {
+            Goal target = (Goal) timer.getTargets().get(index);
             if (target.getRemaining() != 0) {
                 // Draw required obstacles
-                switch (levelData.goalType) {
+                switch (levelSpec.goalType) {
                     case 12:
                         TextureRegion region = (index == 0) ? Assets.pieceDown1 : Assets.pieceDown2;
                         batch.draw(region, ftx, 44, 32, 32);
                         ftx += 32;
                         break;
                     case 11:
-                        batch.draw(Assets.obstacleMud, ftx, 44, 32, 32);
+                        batch.draw(Assets.obsMud, ftx, 44, 32, 32);
                         ftx += 32;
                         break;
                 }
@@ -258,13 +258,13 @@ public abstract class MatchGame extends StateLevelSession {
             }
         }
 
-        if (!goals.getLimit().isUnlimited()) {
-            Assets.normalFont.draw(batch, texts.get((goals.getLimit() instanceof TimeGoal) ? "Time" : "Moves"), 200, 8);
-            Assets.normalFont.draw(batch, goals.getLimit().getText(), (goals.getLimit() instanceof TimeGoal) ? 205 : 220, 48);
+        if (!timer.getLimit().isUnlimited()) {
+            Assets.normalFont.draw(batch, localization.get((timer.getLimit() instanceof TimeGoal) ? "Time" : "Moves"), 200, 8);
+            Assets.normalFont.draw(batch, timer.getLimit().getText(), (timer.getLimit() instanceof TimeGoal) ? 205 : 220, 48);
         }
 
         //Draw Level
-        Assets.normalFont.draw(batch, texts.get("Level"), 310, 8);
+        Assets.normalFont.draw(batch, localization.get("Level"), 310, 8);
         Assets.normalFont.draw(batch, levelString, 320, 48);
     }
 
@@ -277,8 +277,8 @@ public abstract class MatchGame extends StateLevelSession {
     }
 
     @Override
-    public final void drawFallingSprites() {
-        super.drawFallingSprites();
+    public final void render() {
+        super.render();
         if (state == StateGame.State.DisappearingGems) {
             for (Sprite sprite : (List<Sprite>) disappearingSprites) {
                 sprite.draw(mainGame.getBatch());
@@ -292,10 +292,10 @@ public abstract class MatchGame extends StateLevelSession {
     }
 
     @Override
-    protected final void updateTimer(double delta) {
+    protected final void updateTimeGoal(double delta) {
         // delta is in seconds and the limit counts milliseconds, so a delta of 0.016 adds 16.
-        this.goals.getLimit().add((long) (delta * 1000));
-        if (this.goals.getLimit().isFinished()) {
+        this.timer.getLimit().add((long) (delta * 1000));
+        if (this.timer.getLimit().isExceeded()) {
             this.state = StateGame.State.TimeFinished;
         }
     }
@@ -308,34 +308,34 @@ public abstract class MatchGame extends StateLevelSession {
     }
 
     @Override
-    protected AbstractBoard createLevelSpec() {
+    protected AbstractBoard createBoard() {
         // Easy uses the level's colour count. Normal uses 6, and any other difficulty uses 7.
         int numType;
         if (difficulty == MainGame.Difficult.Easy) {
-            numType = levelData.colorCount;
+            numType = levelSpec.colorCount;
         } else if (difficulty == MainGame.Difficult.Normal) {
             numType = 6;
         } else {
             numType = 7;
         }
-        return new Match3Board(numType, levelData.boardLayout, levelData.pieceLayout,
-                mainGame.savedLevels.get(levelNumber));
+        return new Match3Board(numType, levelSpec.silts, levelSpec.ingredients,
+                mainGame.progressStore.getPreset(levelNumber));
     }
 
     @Override
-    protected final boolean isLevelAvailable() {
-        return mainGame.savedLevels.contains(levelNumber);
+    protected final boolean isLevelComplete() {
+        return mainGame.progressStore.contains(levelNumber);
     }
 
     @Override
-    protected final void resetBoardFlags() {
+    protected final void startLevel() {
         hasSpecialPiece = false;
-        super.resetBoardFlags();
+        super.startLevel();
     }
 
     @Override
     protected final ScoreTable createScoreTable() {
-        return new HighScoreTable(this, goals.getScore().getValue());
+        return new HighScoreTable(this, timer.getGoal().getCurrent());
     }
 
     /**
@@ -343,15 +343,15 @@ public abstract class MatchGame extends StateLevelSession {
      * the hint gem, then available moves, and a board with no move is rebuilt.
      */
     @Override
-    protected final void updateDisappearing() {
+    protected final void checkNoPiecesLeft() {
         boolean disappearingPiece = false;
-        if (!boostMode) {
+        if (!bonusShown) {
             for (int col = 0; col < board.width; col++) {
                 if (board.getPiece(col, board.height - 1).isDown()) {
                     Sprite sprite;
-                    float sx = col * 65 + boardOffset.x;
-                    float dsy = (board.height - 1) * 65 + boardOffset.y;
-                    float sy = (board.height - 1) * 65 + boardOffset.y;
+                    float sx = col * 65 + BOARD_ORIGIN.x;
+                    float dsy = (board.height - 1) * 65 + BOARD_ORIGIN.y;
+                    float sy = (board.height - 1) * 65 + BOARD_ORIGIN.y;
                     float tsx;
                     float tsy = 48;
                     // The waypoint is 32 px left of the column, or 32 px right when sx is 4 or
@@ -367,24 +367,24 @@ public abstract class MatchGame extends StateLevelSession {
                             sprite.setPosition(sx, sy);
                             disappearingSprites.add(sprite);
                             ((Timeline) ((Timeline) ((Timeline) Timeline.createSequence().beginParallel()
-                                    .push(Tween.to(sprite, 1, (float) speed).waypoint(tsx, dsy + tsy).target(4, tsy))
-                                    .push(Tween.to(sprite, 5, (float) speed).target(0).ease(Quart.IN)))
+                                    .push(Tween.to(sprite, 1, (float) stepDuration).waypoint(tsx, dsy + tsy).target(4, tsy))
+                                    .push(Tween.to(sprite, 5, (float) stepDuration).target(0).ease(Quart.IN)))
                                     .end()).setCallback(new ClearPendingCallback(this)))
-                                    .start(tweens);
+                                    .start(tweenManager);
                             break;
                         case sqDown2:
                             sprite = new Sprite(Assets.pieceDown2);
                             sprite.setPosition(sx, sy);
                             disappearingSprites.add(sprite);
                             ((Timeline) ((Timeline) ((Timeline) Timeline.createSequence().beginParallel()
-                                    .push(Tween.to(sprite, 1, (float) speed).waypoint(tsx, dsy + tsy).target(100, tsy))
-                                    .push(Tween.to(sprite, 5, (float) speed).target(0).ease(Quart.IN)))
-                                    .end()).setCallback(new ResetCallback(this))).start(tweens);
+                                    .push(Tween.to(sprite, 1, (float) stepDuration).waypoint(tsx, dsy + tsy).target(100, tsy))
+                                    .push(Tween.to(sprite, 5, (float) stepDuration).target(0).ease(Quart.IN)))
+                                    .end()).setCallback(new ResetCallback(this))).start(tweenManager);
                             break;
                         case sqDown3:
                             // sqDown3 is counted straight into goal slot 2 with no sprite. sqDown1
                             // is counted into slot 0 when its tween ends.
-                            goals.collect(new long[]{0, 0, 1});
+                            timer.applyDeltas(new long[]{0, 0, 1});
                             break;
                     }
                     board.clearPiece(col, board.height - 1);
@@ -411,7 +411,7 @@ public abstract class MatchGame extends StateLevelSession {
                 // If we don't have matches we enter into non-available state
                 if (firstMatches.isEmpty()) {
                     state = StateGame.State.DisappearingBoard;
-                    rebuildBoard();
+                    initFallingPieces();
                 } else {
                     // Moves are available, wait for input
                     state = StateGame.State.Wait;
@@ -421,12 +421,12 @@ public abstract class MatchGame extends StateLevelSession {
     }
 
     @Override
-    public final String getShareText() {
-        return "Amazing! I win the level " + super.getLevelName() + " .\r";
+    public final String shareText() {
+        return "Amazing! I win the level " + super.getLevelString() + " .\r";
     }
 
     @Override
-    public final int getRankingCode() {
+    public final int getDifficulty() {
         return MainGame.GPlusRanking.HighStar.ordinal();
     }
 }

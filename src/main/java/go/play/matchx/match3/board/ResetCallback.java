@@ -11,7 +11,7 @@ final class ResetCallback implements TweenCallback {
      * still running.
      */
     public final void onEvent(int type, BaseTween tween) {
-       game.vibrator.vibrate(new long[] {0L, 1L, 0L});
+       game.timer.applyDeltas(new long[] {0L, 1L, 0L});
        game.disappearingSprites.clear();
     }
 

@@ -5,6 +5,7 @@ import go.play.matchx.common.core.Cell;
 import go.play.matchx.common.core.Match;
 import go.play.matchx.common.core.MultipleMatch;
 import go.play.matchx.common.core.Piece;
+import go.play.matchx.common.core.PieceType;
 import go.play.matchx.common.screen.StateGame;
 
 /**
@@ -22,7 +23,7 @@ public final class SwapGame extends MatchGame {
     }
     
     @Override
-    public final boolean touchDown2(Cell selection) {
+    public final boolean onGemTouched(Cell selection) {
         // The first touch moves Wait to SelectedGem. A second touch on a non-adjacent cell only
         // moves the selection.
         if (state == StateGame.State.Wait) {
@@ -48,7 +49,7 @@ public final class SwapGame extends MatchGame {
     }
 
     @Override
-    public final boolean touchUp2(Cell selected2) {
+    public final boolean onCellReleased(Cell selected2) {
         if (state == StateGame.State.SelectedGem) {
             // Releasing on the selected gem itself is not a swap and returns false.
             if (selected.column == selected2.column && selected.row == selected2.row) {
@@ -56,15 +57,15 @@ public final class SwapGame extends MatchGame {
                 return false;
             }
             if (isAdjacent(selected, selected2)) {
-                target.column = selected2.column;
-                target.row = selected2.row;
+                swapTarget.column = selected2.column;
+                swapTarget.row = selected2.row;
                 state = StateGame.State.SwappingGems;
                 // Only the tap-release path restarts moveTimer. The drag path switches to
                 // SwappingGems without it.
                 moveTimer.restart();
                 // Hide the hint if it is shown
-                if (hintShown) {
-                    hintShown = false;
+                if (hintActive) {
+                    hintActive = false;
                 }
             }
         }
@@ -72,7 +73,7 @@ public final class SwapGame extends MatchGame {
     }
 
     @Override
-    public final boolean touchDragged2(Cell newSelection) {
+    public final boolean onCellDragged(Cell newSelection) {
         if (state == StateGame.State.SelectedGem) {
             // A drag after an adjacent tap restores the first selection and consumes
             // previousSelection, so it is used at most once.
@@ -82,12 +83,12 @@ public final class SwapGame extends MatchGame {
                 previousSelection = null;
             }
             if (isAdjacent(selected, newSelection)) {
-                target.column = newSelection.column;
-                target.row = newSelection.row;
+                swapTarget.column = newSelection.column;
+                swapTarget.row = newSelection.row;
                 state = StateGame.State.SwappingGems;
                 // Hide the hint if it is shown
-                if (hintShown) {
-                    hintShown = false;
+                if (hintActive) {
+                    hintActive = false;
                 }
             }
         }
@@ -95,17 +96,17 @@ public final class SwapGame extends MatchGame {
     }
 
     @Override
-    protected final boolean processSwap() {
+    protected final boolean hasMatch() {
         // First swap gems in the game grid
         board.swapPieces(selected.column, selected.row,
-                target.column, target.row);
+                swapTarget.column, swapTarget.row);
         // Now the matches
         refreshMatches();
 
-        // These alias selected and target rather than copying them. After swapPieces, each cell
+        // These alias selected and swapTarget rather than copying them. After swapPieces, each cell
         // holds the other piece.
         Cell pSelected = selected;
-        Cell pTarget = target;
+        Cell pTarget = swapTarget;
 
         // Now to the special side
         if (board.getPiece(pSelected.column, pSelected.row).getBoost() != Piece.Boost.stNone) {
@@ -175,10 +176,10 @@ public final class SwapGame extends MatchGame {
         // Check if there are boosted gems and collect
         collectMatches();
 
-        if (levelData.boostsEnabled()) {
+        if (levelSpec.hasBoosts()) {
             for (Match match : matches2) {
-                // boostMode is checked for every match, and no boost is created while it holds.
-                if (!boostMode) {
+                // bonusShown is checked for every match, and no boost is created while it holds.
+                if (!bonusShown) {
                     // Create a new boost and active
                     Piece.Boost boostCreated = Piece.Boost.stNone;
                     // The boost lands on the match's first cell unless one of the swapped cells is
@@ -252,7 +253,7 @@ public final class SwapGame extends MatchGame {
                             int tested = match2.column;
                             int test2 = match2.row;
                             if ((selected.column == tested && selected.row == test2)
-                                    || (target.column == tested && target.row == test2)) {
+                                    || (swapTarget.column == tested && swapTarget.row == test2)) {
                                 boostCell.column = tested;
                                 boostCell.row = test2;
                             }
@@ -262,7 +263,7 @@ public final class SwapGame extends MatchGame {
                     board.getPiece(boostCell.column, boostCell.row).setBoost(boostCreated);
                     if (boostCreated == Piece.Boost.stBoost3) {
                         // A boost3 piece additionally gets type sqNA.
-                        board.getPiece(boostCell.column, boostCell.row).setType(Piece.Type.sqNA);
+                        board.getPiece(boostCell.column, boostCell.row).setType(PieceType.sqNA);
                     }
                 }
             }

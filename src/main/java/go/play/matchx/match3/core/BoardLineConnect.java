@@ -1,6 +1,6 @@
 package go.play.matchx.match3.core;
 
-import go.play.matchx.common.preset.PresetProvider;
+import go.play.matchx.common.level.PresetProvider;
 import go.play.matchx.common.core.Cell;
 import go.play.matchx.common.core.Match;
 import go.play.matchx.common.core.MultipleMatch;
@@ -43,7 +43,7 @@ public final class BoardLineConnect extends Match3Board {
             for (Iterator neighborIterator = surroundingCells(cell).iterator(); neighborIterator.hasNext(); ) {
                 Cell xy = (Cell) neighborIterator.next();
                 // contains() keeps a cell seen from two overlapping blocks from counting twice.
-                if (getPiece(xy.x, xy.y).isGoal() && !neighbors.contains(xy)) neighbors.add(xy);
+                if (getPiece(xy.column, xy.row).isFixed3() && !neighbors.contains(xy)) neighbors.add(xy);
             }
         }
         return neighbors.size();
@@ -62,8 +62,8 @@ public final class BoardLineConnect extends Match3Board {
                  Cell target = (Cell) targetIterator.next();
                  // A cell under two targets adds its weight twice, so a stBoost2 cell under two
                  // descending pieces adds 20.
-                 if (cell.y > target.y && Math.abs(cell.x - target.x) < 2) {
-                    switch (getPiece(cell.x, cell.y).getBoost()) {
+                 if (cell.row > target.row && Math.abs(cell.column - target.column) < 2) {
+                    switch (getPiece(cell.column, cell.row).getBoost()) {
                         case stBoost2:
                             score += 10;
                             break;
@@ -86,13 +86,13 @@ public final class BoardLineConnect extends Match3Board {
         List list = new ArrayList();
         // End bounds are exclusive. A corner cell yields 2x2 = 4 cells and an interior one 3x3 =
         // 9, the cell itself included.
-        int startX = cell.x - 1;
+        int startX = cell.column - 1;
         if (startX < 0) startX = 0;
-        int startY = cell.y - 1;
+        int startY = cell.row - 1;
         if (startY < 0) startY = 0;
-        int endX = cell.x + 2;
+        int endX = cell.column + 2;
         if (endX >= width) endX = width;
-        int endY = cell.y + 2;
+        int endY = cell.row + 2;
         if (endY >= height) endY = height;
         for (int x = startX; x < endX; x++) {
             for (int y = startY; y < endY; y++) {
@@ -111,62 +111,62 @@ public final class BoardLineConnect extends Match3Board {
 			}
 			// A step is taken only from a connectable piece to one of the same color. The
 			// direction it came from is skipped, because that cell is already in the match.
-			if(Direction.Right != direction && x > 0 && pieces[x][y].isSameColor(pieces[x - 1][y]) && pieces[x][y].isConnectable()){
+			if(Direction.Right != direction && x > 0 && pieces[x][y].isSameType(pieces[x - 1][y]) && pieces[x][y].isColored()){
 				Cell neighbour = new Cell(x - 1, y);
 				if(!match.contains(neighbour)){
 					match.add(neighbour);
-					extendMatch(match, neighbour.x, neighbour.y, Direction.Left);
+					extendMatch(match, neighbour.column, neighbour.row, Direction.Left);
 				}
 			}
-			if(Direction.RightDown != direction && x > 0 && y > 0 && pieces[x][y].isSameColor(pieces[x - 1][y - 1]) && pieces[x][y].isConnectable()){
+			if(Direction.RightDown != direction && x > 0 && y > 0 && pieces[x][y].isSameType(pieces[x - 1][y - 1]) && pieces[x][y].isColored()){
 				Cell neighbour = new Cell(x - 1, y - 1);
 				if(!match.contains(neighbour)){
 					match.add(neighbour);
-					extendMatch(match, neighbour.x, neighbour.y, Direction.LeftUp);
+					extendMatch(match, neighbour.column, neighbour.row, Direction.LeftUp);
 				}
 			}
-			if(Direction.Down != direction && y > 0 && pieces[x][y].isSameColor(pieces[x][y - 1]) && pieces[x][y].isConnectable()){
+			if(Direction.Down != direction && y > 0 && pieces[x][y].isSameType(pieces[x][y - 1]) && pieces[x][y].isColored()){
 				Cell neighbour = new Cell(x, y - 1);
 				if(!match.contains(neighbour)){
 					match.add(neighbour);
-					extendMatch(match, neighbour.x, neighbour.y, Direction.Up);
+					extendMatch(match, neighbour.column, neighbour.row, Direction.Up);
 				}
 			}
-			if(Direction.LeftDown != direction && x < width - 1 && y > 0 && pieces[x][y].isSameColor(pieces[x + 1][y - 1]) && pieces[x][y].isConnectable()){
+			if(Direction.LeftDown != direction && x < width - 1 && y > 0 && pieces[x][y].isSameType(pieces[x + 1][y - 1]) && pieces[x][y].isColored()){
 				Cell neighbour = new Cell(x + 1, y - 1);
 				if(!match.contains(neighbour)){
 					match.add(neighbour);
-					extendMatch(match, neighbour.x, neighbour.y, Direction.RightUp);
+					extendMatch(match, neighbour.column, neighbour.row, Direction.RightUp);
 				}
 			}
-			if(Direction.Left != direction && x < width - 1 && pieces[x][y].isSameColor(pieces[x + 1][y]) && pieces[x][y].isConnectable()){
+			if(Direction.Left != direction && x < width - 1 && pieces[x][y].isSameType(pieces[x + 1][y]) && pieces[x][y].isColored()){
 				Cell neighbour = new Cell(x + 1, y);
 				if(!match.contains(neighbour)){
 					match.add(neighbour);
-					extendMatch(match, neighbour.x, neighbour.y, Direction.Right);
+					extendMatch(match, neighbour.column, neighbour.row, Direction.Right);
 				}
 			}
-			if(Direction.LeftUp != direction && x < width - 1 && y < height - 1 && pieces[x][y].isSameColor(pieces[x + 1][y + 1]) && pieces[x][y].isConnectable()){
+			if(Direction.LeftUp != direction && x < width - 1 && y < height - 1 && pieces[x][y].isSameType(pieces[x + 1][y + 1]) && pieces[x][y].isColored()){
 				Cell neighbour = new Cell(x + 1, y + 1);
 				if (!match.contains(neighbour)) {
 					match.add(neighbour);
-					extendMatch(match, neighbour.x, neighbour.y, Direction.RightDown);
+					extendMatch(match, neighbour.column, neighbour.row, Direction.RightDown);
 				}							
 			}
-			if(Direction.Up != direction && y < height - 1 && pieces[x][y].isSameColor(pieces[x][y + 1]) && pieces[x][y].isConnectable()){
+			if(Direction.Up != direction && y < height - 1 && pieces[x][y].isSameType(pieces[x][y + 1]) && pieces[x][y].isColored()){
 				Cell neighbour = new Cell(x, y + 1);
 				if(!match.contains(neighbour)){
 					match.add(neighbour);
-					extendMatch(match, neighbour.x, neighbour.y, Direction.Down);
+					extendMatch(match, neighbour.column, neighbour.row, Direction.Down);
 				}					
 			}
 			// The eighth direction loops instead of recursing, saving a stack frame per step.
 			// RightUp doubles as the stop value; arriving by RightUp skips this check anyway.
-			if(Direction.RightUp != direction && x > 0 && y < height - 1 && pieces[x][y].isSameColor(pieces[x - 1][y + 1]) && pieces[x][y].isConnectable()){
+			if(Direction.RightUp != direction && x > 0 && y < height - 1 && pieces[x][y].isSameType(pieces[x - 1][y + 1]) && pieces[x][y].isColored()){
 				Cell neighbour = new Cell(x - 1, y + 1);
 				if(!match.contains(neighbour)){
 					match.add(neighbour);
-					x = neighbour.x; y = neighbour.y; direction = Direction.LeftDown;
+					x = neighbour.column; y = neighbour.row; direction = Direction.LeftDown;
 				} else {
 					direction = Direction.RightUp;
 				}
@@ -181,7 +181,7 @@ public final class BoardLineConnect extends Match3Board {
 	 * (2,2)-(2,2) and (2,2)-(4,2) are not.
 	 */
 	private static boolean isAdjacent(Cell first, Cell second){
-		return Math.abs(first.x - second.x) + Math.abs(first.y - second.y) == 1 || (Math.abs(first.x - second.x) == Math.abs(first.y - second.y) && Math.abs(first.x - second.x) == 1);
+		return Math.abs(first.column - second.column) + Math.abs(first.row - second.row) == 1 || (Math.abs(first.column - second.column) == Math.abs(first.row - second.row) && Math.abs(first.column - second.column) == 1);
 	}
 	
     private int countLinkedNeighbors(Match match) {
@@ -190,20 +190,20 @@ public final class BoardLineConnect extends Match3Board {
             Cell cell = (Cell) iterator.next();
             for (Iterator neighborIterator = surroundingCells(cell).iterator(); neighborIterator.hasNext(); ) {
                 Cell xy = (Cell) neighborIterator.next();
-                if (getPiece(xy.x, xy.y).isLinked() && !neighbors.contains(xy)) neighbors.add(xy);
+                if (getPiece(xy.column, xy.row).isFixedAtLeast2() && !neighbors.contains(xy)) neighbors.add(xy);
             }
         }
         return neighbors.size();
     }
 
     /**
-     * Reads the boost from the square, not from the piece as the scoring methods do.
+     * Counts the cells of the match whose square holds silt.
      */
     private int countBoosts(Match match) {
         int count = 0;
         for (Iterator iterator = match.iterator(); iterator.hasNext(); ) {
              Cell cell = (Cell) iterator.next();
-             if (getSquare(cell.x, cell.y).hasBoost()) count++;
+             if (getSquare(cell.column, cell.row).hasBar()) count++;
         }
         return count;
     }
@@ -216,7 +216,7 @@ public final class BoardLineConnect extends Match3Board {
         int score = 0;
         for (Iterator iterator = match.iterator(); iterator.hasNext(); ) {
              Cell cell = (Cell) iterator.next();
-             switch (getPiece(cell.x, cell.y).getBoost()) {
+             switch (getPiece(cell.column, cell.row).getBoost()) {
                 case stBoost2:
                     score += 10;
                     break;
@@ -340,7 +340,7 @@ public final class BoardLineConnect extends Match3Board {
 					List targets = new ArrayList();
 					for(int x = 0; x < width; x++) {
 						for(int y = 0; y < height; y++) {
-							if(getPiece(x, y).isDescending()) targets.add(new Cell(x, y));
+							if(getPiece(x, y).isDown()) targets.add(new Cell(x, y));
 						}
 					}
 					for (Match aMatches : (Iterable<Match>) matches) {

@@ -10,6 +10,7 @@ import go.play.matchx.common.core.Cell;
 import go.play.matchx.common.core.Match;
 import go.play.matchx.common.core.MultipleMatch;
 import go.play.matchx.common.core.Piece;
+import go.play.matchx.common.core.PieceType;
 import go.play.matchx.common.core.Square;
 
 import java.util.ArrayList;
@@ -86,14 +87,14 @@ public class Match3Board extends AbstractBoard{
 			}
 			
 			if(!eligible.isEmpty()){
-				Cell cell = (Cell)eligible.get(RandomIndex.nextIndex(eligible.size()));
+				Cell cell = (Cell)eligible.get(RandomIndex.next(eligible.size()));
 				
 				if(l==0){
-					getPiece(cell.column, 0).setType(Piece.Type.sqDown1);
+					getPiece(cell.column, 0).setType(PieceType.sqDown1);
 				}else if(l==1){
-					getPiece(cell.column, 0).setType(Piece.Type.sqDown2);
+					getPiece(cell.column, 0).setType(PieceType.sqDown2);
 				}else{
-					getPiece(cell.column, 0).setType(Piece.Type.sqDown3);
+					getPiece(cell.column, 0).setType(PieceType.sqDown3);
 				}
 				dropCounts[l]--;
 				dropCount++;
@@ -109,17 +110,17 @@ public class Match3Board extends AbstractBoard{
 	 */
 	private boolean createsMatchAt(int x, int y) {
 		boolean match1 = x+2 < width-1 && pieces[x][y].isSameType(pieces[x+1][y]) && pieces[x][y].isSameType(pieces[x+2][y])
-							&& !pieces[x+1][y].isOfType(Piece.Type.sqEmpty) && !pieces[x+2][y].isOfType(Piece.Type.sqEmpty);
+							&& !pieces[x+1][y].isOfType(PieceType.sqEmpty) && !pieces[x+2][y].isOfType(PieceType.sqEmpty);
 		boolean match2 = x+1 < width-1 && x-1 > 0 && pieces[x][y].isSameType(pieces[x+1][y]) && pieces[x][y].isSameType(pieces[x-1][y])
-							&& !pieces[x+1][y].isOfType(Piece.Type.sqEmpty) && !pieces[x-1][y].isOfType(Piece.Type.sqEmpty);
+							&& !pieces[x+1][y].isOfType(PieceType.sqEmpty) && !pieces[x-1][y].isOfType(PieceType.sqEmpty);
 		boolean match3 = x-2 > 0 && pieces[x][y].isSameType(pieces[x-1][y]) && pieces[x][y].isSameType(pieces[x-2][y])
-							&& !pieces[x-1][y].isOfType(Piece.Type.sqEmpty) && !pieces[x-2][y].isOfType(Piece.Type.sqEmpty);		
+							&& !pieces[x-1][y].isOfType(PieceType.sqEmpty) && !pieces[x-2][y].isOfType(PieceType.sqEmpty);		
 		boolean match4 = y+2 < height-1 && pieces[x][y].isSameType(pieces[x][y+1]) && pieces[x][y].isSameType(pieces[x][y+2])
-							&& !pieces[x][y+1].isOfType(Piece.Type.sqEmpty) && !pieces[x][y+2].isOfType(Piece.Type.sqEmpty);
+							&& !pieces[x][y+1].isOfType(PieceType.sqEmpty) && !pieces[x][y+2].isOfType(PieceType.sqEmpty);
 		boolean match5 = y+1 < height-1 && y-1 > 0 && pieces[x][y].isSameType(pieces[x][y+1]) && pieces[x][y].isSameType(pieces[x][y-1])
-							&& !pieces[x][y+1].isOfType(Piece.Type.sqEmpty) && !pieces[x][y-1].isOfType(Piece.Type.sqEmpty);
+							&& !pieces[x][y+1].isOfType(PieceType.sqEmpty) && !pieces[x][y-1].isOfType(PieceType.sqEmpty);
 		boolean match6 = y-2 > 0 && pieces[x][y].isSameType(pieces[x][y-1]) && pieces[x][y].isSameType(pieces[x][y-2])
-							&& !pieces[x][y-1].isOfType(Piece.Type.sqEmpty) && !pieces[x][y-2].isOfType(Piece.Type.sqEmpty);
+							&& !pieces[x][y-1].isOfType(PieceType.sqEmpty) && !pieces[x][y-2].isOfType(PieceType.sqEmpty);
 		return match1 || match2 || match3 || match4 || match5 || match6;
 	}
 	
@@ -133,7 +134,7 @@ public class Match3Board extends AbstractBoard{
 		List falls = new ArrayList();
 		for(int x=0; x<width; x++){
 			for(int y=height-1; y>=0; y--){
-				if(pieces[x][y].isOfType(Piece.Type.sqEmpty)){
+				if(pieces[x][y].isOfType(PieceType.sqEmpty)){
 					boolean f = false;
 					for(int ty=y-1; ty>=0 && !pieces[x][ty].isFixed(); ty--){
 						pieces[x][ty].falling = true;
@@ -141,7 +142,7 @@ public class Match3Board extends AbstractBoard{
 						if(pieces[x][ty].fallDistance > height-1){
 							System.out.println("WARNING");
 						}
-						if(!pieces[x][ty].isOfType(Piece.Type.sqEmpty)){
+						if(!pieces[x][ty].isOfType(PieceType.sqEmpty)){
 							f = true;
 							falls.add(new Cell(x, ty));
 						}
@@ -205,7 +206,7 @@ public class Match3Board extends AbstractBoard{
 		for(int x=0; x<width; x++){
 			int empties = 0;
 			for(int y=0; y<height; y++){
-				if(pieces[x][y].isOfType(Piece.Type.sqEmpty)){
+				if(pieces[x][y].isOfType(PieceType.sqEmpty)){
 					empties++;
 				}else{
 					break;
@@ -213,7 +214,7 @@ public class Match3Board extends AbstractBoard{
 			}
 			
 			for(int y=0; y<height; y++){
-				if(pieces[x][y].isOfType(Piece.Type.sqEmpty) && y < empties){
+				if(pieces[x][y].isOfType(PieceType.sqEmpty) && y < empties){
 					pieces[x][y].setType(Piece.typeForIndex(MathUtils.random(1, colorCount)));
 					pieces[x][y].falling = true;
 					pieces[x][y].row = y - empties;
@@ -244,10 +245,10 @@ public class Match3Board extends AbstractBoard{
 						
 						// One random color per preset. Positions are row-major: x = pos % width, y
 						// = pos / width.
-						Piece.Type type = Piece.typeForIndex(MathUtils.random(1, colorCount));
+						PieceType type = Piece.typeForIndex(MathUtils.random(1, colorCount));
 						
-						for(int i=0; i< data.positions.length; i++){
-							int pos = data.positions[i];
+						for(int i=0; i< data.hintCells.length; i++){
+							int pos = data.hintCells[i];
 							
 							// A position set by an earlier preset keeps that preset;
 							// extraPositions below are not checked and overwrite.
@@ -255,17 +256,17 @@ public class Match3Board extends AbstractBoard{
 									
 								getPiece(pos%width, pos/width).setType(type);
 								// A boost of 1 gives stBoost11, any larger value stBoost1.
-								if(data.boosts[i] > 0){
+								if(data.hintValues[i] > 0){
 									getPiece(pos%width, pos/width).
-										setBoost(data.boosts[i] == 1 ? Piece.Boost.stBoost11 : Piece.Boost.stBoost1);
+										setBoost(data.hintValues[i] == 1 ? Piece.Boost.stBoost11 : Piece.Boost.stBoost1);
 								}
 								used.add(pos);
 							}
 						}
 						
-						if(data.extraPositions != null){
-							for(int j=0; j< data.extraPositions.length; j++){
-								int pos = data.extraPositions[j];
+						if(data.position != null){
+							for(int j=0; j< data.position.length; j++){
+								int pos = data.position[j];
 								getPiece(pos%width, pos/width).setType(type);
 							}
 						}
@@ -277,12 +278,12 @@ public class Match3Board extends AbstractBoard{
 				// Places the first kind with a count left at column 3, top row. It is only counted
 				// once the board is accepted, since a rejected board is rebuilt.
 				if(dropCounts[0] > 0){
-					getPiece(3, 0).setType(Piece.Type.sqDown1);
+					getPiece(3, 0).setType(PieceType.sqDown1);
 				}else if(dropCounts[1] > 0){
-					getPiece(3, 0).setType(Piece.Type.sqDown2);
+					getPiece(3, 0).setType(PieceType.sqDown2);
 					dropIndex = 1;
 				}else if(dropCounts[2] > 0){
-					getPiece(3, 0).setType(Piece.Type.sqDown3);
+					getPiece(3, 0).setType(PieceType.sqDown3);
 					dropIndex = 2;
 				}
 				
@@ -313,7 +314,7 @@ public class Match3Board extends AbstractBoard{
 						if(b2.getPiece(x, y).getBoost() != Piece.Boost.stNone){
 							getPiece(x, y).setBoost(b2.getPiece(x, y).getBoost());
 							if(b2.getPiece(x, y).getBoost() == Piece.Boost.stBoost3){
-								getPiece(x, y).setType(Piece.Type.sqNA);
+								getPiece(x, y).setType(PieceType.sqNA);
 							}
 						}
 						
@@ -366,7 +367,7 @@ public class Match3Board extends AbstractBoard{
 				// on its own cell.
 				if(presetPieces.containsKey(x+width*y)){
 					squares[x][y] = new Square();
-					pieces[x][y] = new Piece((Piece.Type)presetPieces.get(x+width*y));
+					pieces[x][y] = new Piece((PieceType)presetPieces.get(x+width*y));
 				}else{
 					pieces[x][y] = new Piece(Piece.typeForIndex(MathUtils.random(1, colorCount)));
 					pieces[x][y].falling = true;
@@ -391,7 +392,7 @@ public class Match3Board extends AbstractBoard{
 		for(int x=0; x<width; x++){
 			for(int y=height-1; y>=0; y--){
 				pieces[x][y].row = y;
-				if(pieces[x][y].isOfType(Piece.Type.sqEmpty)){
+				if(pieces[x][y].isOfType(PieceType.sqEmpty)){
 					for(int ty=y-1; ty>=0 && !pieces[x][ty].isFixed(); ty--){
 						pieces[x][ty].falling = true;
 						pieces[x][ty].fallDistance ++;
@@ -432,7 +433,7 @@ public class Match3Board extends AbstractBoard{
 		List exec = new ArrayList();
 		for(int x=0; x<width; x++){
 			for(int y=height-1; y>=0; y--){
-				if(pieces[x][y].falling && !pieces[x][y].isOfType(Piece.Type.sqEmpty) && !exec.contains(new Cell(x, y))){
+				if(pieces[x][y].falling && !pieces[x][y].isOfType(PieceType.sqEmpty) && !exec.contains(new Cell(x, y))){
 					// Apply column shift
 					int x0 = pieces[x][y].columnShift;
 					int y0 = pieces[x][y].fallDistance;
@@ -448,7 +449,7 @@ public class Match3Board extends AbstractBoard{
 					
 					
 					pieces[x+x0][y+y0] = pieces[x][y];
-					pieces[x][y] = new Piece(Piece.Type.sqEmpty);
+					pieces[x][y] = new Piece(PieceType.sqEmpty);
 					exec.add(new Cell(x+x0, y+y0));
 				}
 			}
@@ -469,7 +470,7 @@ public class Match3Board extends AbstractBoard{
 				
 				int ni = x+1;
 				while(ni<width && pieces[x][y].isSameType(pieces[ni][y])){
-					if(pieces[x][y].isOfType(Piece.Type.sqEmpty)){
+					if(pieces[x][y].isOfType(PieceType.sqEmpty)){
 						break;
 					}
 					one.add(new Cell(ni, y));
@@ -490,7 +491,7 @@ public class Match3Board extends AbstractBoard{
 				
 				int ni = y+1;
 				while(ni<height && pieces[x][y].isSameType(pieces[x][ni])){
-					if(pieces[x][y].isOfType(Piece.Type.sqEmpty)){
+					if(pieces[x][y].isOfType(PieceType.sqEmpty)){
 						break;
 					}
 					one.add(new Cell(x, ni));
@@ -521,7 +522,7 @@ public class Match3Board extends AbstractBoard{
 			for(int y=height-1; y>=0; y--){
 				pieces[x][y].column = x;
 				pieces[x][y].row = y;
-				if(pieces[x][y].isOfType(Piece.Type.sqEmpty) && y>0 
+				if(pieces[x][y].isOfType(PieceType.sqEmpty) && y>0 
 						&& ((pieces[x][y-1].isColored()||pieces[x][y-1].isFixed()))){
 					if(x > 0 && y > 0 
 							&& pieces[x-1][y-1].columnShift == 0 && pieces[x-1][y-1].fallDistance == 0 
@@ -564,7 +565,7 @@ public class Match3Board extends AbstractBoard{
 			List empties = new ArrayList();
 			for(int x=0; x<width; x++){
 				for(int y=0; y<height; y++){
-					if(pieces[x][y].isOfType(Piece.Type.sqEmpty)){
+					if(pieces[x][y].isOfType(PieceType.sqEmpty)){
 						empties.add(new Cell(x, y));
 						break;
 					}

@@ -1,6 +1,6 @@
 package go.play.matchx.common.core.counter;
 
-import go.play.matchx.common.core.counter.item.MatchItem;
+import go.play.matchx.common.core.counter.goal.*;
 import go.play.matchx.common.core.counter.tracker.Tracker;
 
 import java.util.ArrayList;
@@ -16,14 +16,24 @@ public class Counter {
     List items = new ArrayList();
     List handlers = new ArrayList();
 
+    public Counter(Goal goal, Tracker limit) {
+        items.add(goal);
+        addHandler(limit);
+    }
+
+    public Counter(List goals, Tracker limit) {
+        items.addAll(goals);
+        addHandler(limit);
+    }
+
     public final void add(int matchSize) {
         this.total += (long) matchSize;
         // The text is rebuilt on every change so getTotalText always matches getTotal; it stays
         // null until the first add or reset.
         this.totalText = String.valueOf(this.total);
         // only items that count matched pieces receive the match size
-        for (Item item : (List<Item>) this.items) {
-            if (item instanceof MatchItem) {
+        for (Goal item : (List<Goal>) this.items) {
+            if (item instanceof ScoreGoal) {
                 item.addAmount(matchSize);
             }
         }
@@ -41,13 +51,13 @@ public class Counter {
         for (int i = 0; i < this.items.size(); i++) {
             // Zero and negative deltas are skipped, so this can only raise item amounts.
             if (deltas[i] > 0L) {
-                ((Item) this.items.get(i)).addAmount(deltas[i]);
+                ((Goal) this.items.get(i)).addAmount(deltas[i]);
             }
         }
     }
 
     public final void reset() {
-        for (Item item : (List<Item>) this.items) {
+        for (Goal item : (List<Goal>) this.items) {
             item.reset();
         }
         for (Tracker tracker : (List<Tracker>) this.handlers) {
@@ -61,7 +71,7 @@ public class Counter {
      * An empty item list counts as all finished.
      */
     public final boolean allFinished() {
-        for (Item item : (List<Item>) this.items) {
+        for (Goal item : (List<Goal>) this.items) {
             if (!item.isFinished()) {
                 return false;
             }
@@ -71,7 +81,7 @@ public class Counter {
 
     public final boolean anyFinished() {
         for (Tracker isActive : (List<Tracker>) this.handlers) {
-            if (isActive.isActive()) {
+            if (isActive.isExceeded()) {
                 return true;
             }
         }
@@ -84,5 +94,17 @@ public class Counter {
 
     public final String getTotalText() {
         return this.totalText;
+    }
+
+    public final Goal getGoal() {
+        return (Goal) items.get(0);
+    }
+
+    public final List getTargets() {
+        return items;
+    }
+
+    public final Tracker getLimit() {
+        return (Tracker) handlers.get(0);
     }
 }

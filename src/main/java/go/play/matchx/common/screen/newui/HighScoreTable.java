@@ -10,7 +10,7 @@ public final class HighScoreTable extends ScoreTable {
 	public HighScoreTable(StateGame state, long score) {
 		super(state, score);
 		// Plays after super has built the table; nothing plays while sound is off.
-		if (game.app.soundEnabled){
+		if (game.mainGame.soundEnabled){
 			if(game.isWon())
 				Assets.winSound.play();
 			else Assets.lostSound.play();

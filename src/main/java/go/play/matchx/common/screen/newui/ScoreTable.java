@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 
-import go.play.callback.engine.ui.BoardCache;
+import go.play.engine.ui.widget.BoardCache;
 import go.play.matchx.common.ScoreEntry;
 import go.play.matchx.common.screen.StateGame;
 import go.play.matchx.common.screen.StateLevelSession;
@@ -47,18 +47,18 @@ public abstract class ScoreTable extends Table {
     public ScoreTable(StateGame game, long score) {
         super(game);
         menuButton = new BoardCache(new Rectangle(300, 334, 60, 60));
-        menuButton.listener = new ScoreTableListenerV(this);
+        menuButton.callback = new ScoreTableListenerV(this);
         retryButton = new BoardCache(new Rectangle(300, 394, 60, 60));
-        retryButton.listener = new ScoreTableListenerW(this);
+        retryButton.callback = new ScoreTableListenerW(this);
         entries = new ArrayList();
-        entries.add(new ScoreEntry(localizer.translate("Menu"), "StateMenu"));
-        entries.add(new ScoreEntry(localizer.translate(getButtonLabel()), "StateGame2"));
+        entries.add(new ScoreEntry(game.localization.get("Menu"), "StateMenu"));
+        entries.add(new ScoreEntry(game.localization.get(getButtonLabel()), "StateGame2"));
         // With two entries this is 560 + 2 * 100 = 760.
         listBottomY = listTopY + (entries.size() * itemHeight);
         state = ScoreTableState.RequestPlayerName;
         this.score = score;
         scoreEntries = buildEntries(this.score);
-        titleText = localizer.translate(game.isWon() ? "Complete!" : "You Lost!");
+        titleText = game.localization.get(game.isWon() ? "Complete!" : "You Lost!");
         boolean tooShort = scoreEntries.size() < 5;
         boolean next = false;
         for (int j = 0, size = scoreEntries.size(); j < size && !tooShort && !next; j++) {
@@ -78,7 +78,7 @@ public abstract class ScoreTable extends Table {
 
     @Override
     public final void update() {
-        SpriteBatch sb = game.app.getBatch();
+        SpriteBatch sb = game.mainGame.getBatch();
         float height;
         switch (state) {
             case RequestPlayerName:
@@ -118,7 +118,7 @@ public abstract class ScoreTable extends Table {
                 // Labels are right-aligned to end at x 200 and values start at 210, leaving a
                 // 10-unit gap.
                 Assets.normalFont.draw(sb, label, 200 - strLen, INLINESPACE);
-                Assets.normalFont.draw(sb, "" + game.scoreCounter.getScore(), 210, INLINESPACE);
+                Assets.normalFont.draw(sb, "" + game.timer.getTotal(), 210, INLINESPACE);
 
                 String label2 = "Best:";
                 String value2 = "" + ((StateLevelSession) game).getTimeLimit();
@@ -142,24 +142,24 @@ public abstract class ScoreTable extends Table {
             touchPoint.y = Gdx.input.getY();
             // Turns screen pixels into camera coordinates so they can be compared with the button
             // bounds.
-            game.app.getCamera().unproject(touchPoint);
+            game.mainGame.getCamera().unproject(touchPoint);
             if (levelsButton.contains((int) touchPoint.x, (int) touchPoint.y)) {
-                game.app.clear();
-                game.app.setState("StateLevels");
-                game.app.fadeIn(1.0f);
-                // Game is disposed last because the steps above still reach app through it.
+                game.mainGame.playClick();
+                game.mainGame.setScreen("StateLevels");
+                game.mainGame.setTransitionTime(1.0f);
+                // Game is disposed last because the steps above still reach mainGame through it.
                 game.dispose();
             } else if (nextButton.contains((int) touchPoint.x, (int) touchPoint.y)) {
-                game.app.clear();
+                game.mainGame.playClick();
                 if (game.isWon())
                     ((StateLevelSession) game).nextLevel();
-                game.app.fadeIn(1.0f);
+                game.mainGame.setTransitionTime(1.0f);
                 game.reset();
                 game.dispose();
-            } else if (menuButton.containsPoint((int) touchPoint.x, (int) touchPoint.y)) {
-                game.app.clear();
-            } else if (retryButton.containsPoint((int) touchPoint.x, (int) touchPoint.y)) {
-                game.app.clear();
+            } else if (menuButton.touch((int) touchPoint.x, (int) touchPoint.y)) {
+                game.mainGame.playClick();
+            } else if (retryButton.touch((int) touchPoint.x, (int) touchPoint.y)) {
+                game.mainGame.playClick();
             }
         }
         // Returns false whichever button is hit.

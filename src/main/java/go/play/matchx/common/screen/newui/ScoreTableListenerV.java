@@ -1,6 +1,6 @@
 package go.play.matchx.common.screen.newui;
 
-import go.play.callback.engine.ui.ButtonListener;
+import go.play.callback.ui.button.ButtonListener;
 
 /**
  * Share button: sends the game's share text to the platform.
@@ -14,6 +14,6 @@ final class ScoreTableListenerV implements ButtonListener {
 
     @Override
     public final void onClick() {
-        table.game.app.platform.send(table.game.shareText());
+        table.game.mainGame.services.share(table.game.shareText());
     }
 }

@@ -1,9 +1,9 @@
 package go.play.matchx.common.screen.newui;
 
-import go.play.callback.engine.ui.ButtonListener;
+import go.play.callback.ui.button.ButtonListener;
 
 /**
- * Ranking button: sends the game's ranking text to the platform.
+ * Ranking button: opens the game's leaderboard on the platform.
  */
 final class ScoreTableListenerW implements ButtonListener {
     final ScoreTable table;
@@ -14,6 +14,6 @@ final class ScoreTableListenerW implements ButtonListener {
 
     @Override
     public final void onClick() {
-        table.game.app.platform.send(table.game.getRankingText());
+        table.game.mainGame.services.showLeaderboard(table.game.getDifficulty());
     }
 }
