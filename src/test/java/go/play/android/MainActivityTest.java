@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import go.play.matchx.common.progress.ProgressStore;
+
+import java.util.HashMap;
+
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import org.junit.Before;
@@ -26,11 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 	@Before
 	public void setUp() {
-		GdxNativesLoader.disableNativesLoading = true;
 		ShadowLog.stream = System.out;
 	}
 
-	static MainActivity start(String pushExtra) {
+	/**
+	 * Opens MainActivity as the launcher does, with an optional "pushExtra".
+	 */
+	public static MainActivity start(String pushExtra) {
+		GdxNativesLoader.disableNativesLoading = true;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		if (pushExtra != null) {
 			intent.putExtra("pushExtra", pushExtra);
@@ -57,5 +64,39 @@ public class MainActivityTest {
 		assertTrue(activity.game.services instanceof AndroidGameCallback);
 		assertTrue(logged("MobclickAgent", "springPromo"));
 		assertTrue(logged("MobclickAgent", "viewed"));
+	}
+
+	@Test
+	public void platformCallsReachTheServices() {
+		MainActivity activity = start(null);
+		AndroidGameCallback callback = (AndroidGameCallback) activity.game.services;
+
+		callback.showLeaderboard(0);
+		assertEquals("Ranking is not available for no Google Play Services found!", ShadowToast.getTextOfLatestToast());
+
+		callback.share("Hi! ");
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Hi! Play Farm Splash on Google Play: " + MainActivity.shareUrl, send.getStringExtra(Intent.EXTRA_TEXT));
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("level", "3");
+		callback.submitEvent("levels", params);
+		callback.showInterstitial("win");
+		assertTrue(logged("AdPlugin", "submitEvent levels {level=3}"));
+		assertTrue(logged("AdPlugin", "showInterstitial win"));
+	}
+
+	@Test
+	public void signInSubmitsTheStoredStars() {
+		MainActivity activity = start(null);
+		activity.game.progressStore = ProgressStore.getInstance();
+		activity.game.progressStore.saveProgress(2, 3);
+		int highStar = activity.game.progressStore.getHighStar();
+
+		new SignInHandler(activity).onSignInSucceeded();
+		assertTrue(highStar >= 3);
+		assertTrue(logged("SocialPlugin", "submitScore YOUR_LEADERBOARD_ID " + highStar));
 	}
 }

@@ -463,9 +463,9 @@ public final class ChainBoard extends MatchGame {
 				batch.draw(Assets.uiStarFullSmall, 300 + i * 33, 38, 36, 36);
 			} else {
 				batch.draw(Assets.uiStarEmptySmall, 300 + i * 33, 38, 36, 36);
-				// Each star fills over its own span between starTimes entries. With starTimes of
-				// 30 and 60 and 45 elapsed, the second star has starTime 30 and starElapsed 15, so
-				// it is half filled.
+				// Each star fills over its own span between scoreTargets entries. With targets of
+				// 30 and 60 and a score of 45, the second star has starTime 30 and starElapsed 15,
+				// so it is half filled.
 				final long starTime = levelSpec.scoreTargets[i] - (i == 0 ? 0 : levelSpec.scoreTargets[i - 1]);
 				final long starElapsed = timer.getTotal() - (i == 0 ? 0 : levelSpec.scoreTargets[i - 1]);
 				if (starElapsed > 0) {
@@ -865,7 +865,7 @@ public final class ChainBoard extends MatchGame {
 						amount = boostedPoint.equals(matchCell) ? amount + 1 : amount;
 					}
 
-					// Each boosted point on a cell adds 70. The sum is doubled when cascading or
+					// Each boosted point on a cell adds 70. The sum is doubled in the bonus round or
 					// when several points hit the same cell, so two points give 2 * 140 = 280.
 					cellPoints += (bonusShown || amount != 1 ? 2 : 1) * (amount * 70);
 				}
