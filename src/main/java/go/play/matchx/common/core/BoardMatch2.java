@@ -98,7 +98,7 @@ public final class BoardMatch2 extends AbstractBoard {
 	public MultipleMatch getMatches() {
 		MultipleMatch matches = new MultipleMatch();
 		for (int j = 0; j < this.height; j++) {
-			for (int i = 0; i < this.width - 2; i++) {
+			for (int i = 0; i < this.width; i++) {
 				if (!matches.containsPoint(new Cell(i, j))) {
 					Match m = matchAt(i, j);
 					if (m.size() >= 2) {

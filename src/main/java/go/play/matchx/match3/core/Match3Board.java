@@ -105,21 +105,20 @@ public class Match3Board extends AbstractBoard{
 	}
 	
 	/**
-	 * Checks the six triples that include (x,y). Both partner cells must lie within columns
-	 * 1..width-2 and rows 1..height-2, so triples reaching an edge are not reported here.
+	 * Checks the six triples that include (x,y). Both partner cells must lie on the board.
 	 */
 	private boolean createsMatchAt(int x, int y) {
-		boolean match1 = x+2 < width-1 && pieces[x][y].isSameType(pieces[x+1][y]) && pieces[x][y].isSameType(pieces[x+2][y])
+		boolean match1 = x+2 <= width-1 && pieces[x][y].isSameType(pieces[x+1][y]) && pieces[x][y].isSameType(pieces[x+2][y])
 							&& !pieces[x+1][y].isOfType(PieceType.sqEmpty) && !pieces[x+2][y].isOfType(PieceType.sqEmpty);
-		boolean match2 = x+1 < width-1 && x-1 > 0 && pieces[x][y].isSameType(pieces[x+1][y]) && pieces[x][y].isSameType(pieces[x-1][y])
+		boolean match2 = x+1 <= width-1 && x-1 >= 0 && pieces[x][y].isSameType(pieces[x+1][y]) && pieces[x][y].isSameType(pieces[x-1][y])
 							&& !pieces[x+1][y].isOfType(PieceType.sqEmpty) && !pieces[x-1][y].isOfType(PieceType.sqEmpty);
-		boolean match3 = x-2 > 0 && pieces[x][y].isSameType(pieces[x-1][y]) && pieces[x][y].isSameType(pieces[x-2][y])
+		boolean match3 = x-2 >= 0 && pieces[x][y].isSameType(pieces[x-1][y]) && pieces[x][y].isSameType(pieces[x-2][y])
 							&& !pieces[x-1][y].isOfType(PieceType.sqEmpty) && !pieces[x-2][y].isOfType(PieceType.sqEmpty);		
-		boolean match4 = y+2 < height-1 && pieces[x][y].isSameType(pieces[x][y+1]) && pieces[x][y].isSameType(pieces[x][y+2])
+		boolean match4 = y+2 <= height-1 && pieces[x][y].isSameType(pieces[x][y+1]) && pieces[x][y].isSameType(pieces[x][y+2])
 							&& !pieces[x][y+1].isOfType(PieceType.sqEmpty) && !pieces[x][y+2].isOfType(PieceType.sqEmpty);
-		boolean match5 = y+1 < height-1 && y-1 > 0 && pieces[x][y].isSameType(pieces[x][y+1]) && pieces[x][y].isSameType(pieces[x][y-1])
+		boolean match5 = y+1 <= height-1 && y-1 >= 0 && pieces[x][y].isSameType(pieces[x][y+1]) && pieces[x][y].isSameType(pieces[x][y-1])
 							&& !pieces[x][y+1].isOfType(PieceType.sqEmpty) && !pieces[x][y-1].isOfType(PieceType.sqEmpty);
-		boolean match6 = y-2 > 0 && pieces[x][y].isSameType(pieces[x][y-1]) && pieces[x][y].isSameType(pieces[x][y-2])
+		boolean match6 = y-2 >= 0 && pieces[x][y].isSameType(pieces[x][y-1]) && pieces[x][y].isSameType(pieces[x][y-2])
 							&& !pieces[x][y-1].isOfType(PieceType.sqEmpty) && !pieces[x][y-2].isOfType(PieceType.sqEmpty);
 		return match1 || match2 || match3 || match4 || match5 || match6;
 	}
