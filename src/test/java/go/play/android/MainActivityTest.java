@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
 import go.play.matchx.common.progress.ProgressStore;
 
 import java.util.HashMap;
-
-import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import org.junit.Before;
 import org.junit.Test;
