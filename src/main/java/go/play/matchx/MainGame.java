@@ -73,6 +73,8 @@ public class MainGame implements ApplicationListener {
 		progressStore = ProgressStore.getInstance();
 		new LevelParser(this);
 		Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+		// A down piece flies off the board through one waypoint (MatchGame.checkNoPiecesLeft).
+		Tween.setWaypointsLimit(1);
 		// The screens handle BACK themselves.
 		Gdx.input.setCatchBackKey(true);
 		toggleSound();
