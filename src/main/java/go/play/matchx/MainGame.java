@@ -173,13 +173,9 @@ public class MainGame implements ApplicationListener {
 		screen.pause();
 	}
 
-	/**
-	 * The screen loads and shows itself again.
-	 */
 	@Override
 	public void resume() {
 		screen.resume();
-		screen.reset();
 	}
 
 	@Override

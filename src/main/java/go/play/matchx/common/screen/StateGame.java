@@ -472,7 +472,7 @@ public abstract class StateGame extends GameScreen  {
 									bonusSprites.add(sprite);
 									float x = BOARD_ORIGIN.x + mc.column * 65;
 									float y = BOARD_ORIGIN.y + mc.row * 65;
-									timeline.push(Tween.to(sprite, 1, 1f).target(x, y).setCallback(new BoostTweenCallback(this, sprite, mc)).start(manager));
+									timeline.push(Tween.to(sprite, 1, 1f).target(x, y).setCallback(new BoostTweenCallback(this, sprite, mc)));
 								}
 								timeline.delay(.1f).setCallback(callback).start(manager);
 								timer.getLimit().add(total);
@@ -818,9 +818,11 @@ public abstract class StateGame extends GameScreen  {
 
 	@Override
 	public final void pause() {
-		// An application pause calls startLevel. That regenerates the board, resets the timer and
-		// shows the target banner again.
-		this.startLevel();
+		// An application pause opens the pause table, as BACK does, so the level waits for the
+		// player; a table already showing stays.
+		if (popup == StatePopup.None) {
+			showPauseTable();
+		}
 	}
 
 	@Override

@@ -33,8 +33,6 @@ public final class StateLevelGame extends StateGame {
 
     public StateLevelGame(MainGame game, MainGame.Difficult difficult, boolean autoNext) {
         super(game, difficult);
-        this.timer = new Counter(
-             new ScoreGoal(1000L), new TimeGoal(50L));
 
         this.autoSwap = autoNext;
 
@@ -56,6 +54,12 @@ public final class StateLevelGame extends StateGame {
                         this.levelConfig = new LevelConfig(400, 30, 1000);
                         break;
         }
+
+        this.timer = new Counter(
+             new ScoreGoal(levelConfig.scoreGoal), new TimeGoal(levelConfig.timeLimit));
+        // The HUD shows the score to beat as the target.
+        this.bestScore = levelConfig.targetScore;
+        this.scoreText = String.valueOf(bestScore);
 
         this.level = 1 + passedLevel;
 

@@ -122,8 +122,9 @@ public abstract class StateMenu extends GameScreen {
 
     @Override
     public final void resume() {
-        // The animation is dropped here; show() builds a fresh one.
+        // The animation is dropped here; back in Loading, show() builds a fresh one.
         this.renderer = null;
+        reset();
     }
 
     @Override

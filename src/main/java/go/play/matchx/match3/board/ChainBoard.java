@@ -140,7 +140,7 @@ public final class ChainBoard extends MatchGame {
 
 					if (stBoost1Start > 1) {
 						final int len = stBoost1Start - 1;
-						if (boostedPoint.column - len > 0) {
+						if (boostedPoint.column - len >= 0) {
 							for (int i = 0; i < board.height; i++) {
 								final Cell newCell = new Cell(boostedPoint.column - len, i);
 
@@ -179,7 +179,7 @@ public final class ChainBoard extends MatchGame {
 
 					if (st2Boost1Index > 1) {
 						final int len = st2Boost1Index - 1;
-						if (boostedPoint.row - len > 0) {
+						if (boostedPoint.row - len >= 0) {
 							for (int i = 0; i < board.width; i++) {
 								final Cell newCell = new Cell(i, boostedPoint.row - len);
 
@@ -189,7 +189,7 @@ public final class ChainBoard extends MatchGame {
 								}
 							}
 						}
-						if (boostedPoint.row + len < board.width) {
+						if (boostedPoint.row + len < board.height) {
 							for (int i = 0; i < board.width; i++) {
 								final Cell newCell = new Cell(i, boostedPoint.row + len);
 

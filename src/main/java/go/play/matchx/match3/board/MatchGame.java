@@ -165,8 +165,9 @@ public abstract class MatchGame extends StateLevelSession {
                     // fires.
                     BoostedPoint boostedPoint = new BoostedPoint(tx, ty, board.getPiece(tx, ty).getBoost());
                     boostPoints.add(boostedPoint);
-                    // For any active we remove the current piece from the match
-                    match.remove(i);
+                    // For any active we remove the current piece from the match; the next cell
+                    // moves into i, so i steps back to visit it
+                    match.remove(i--);
 
                     // We add the extra matching gems
                     match.addAll(board.activateBoost(tx, ty));

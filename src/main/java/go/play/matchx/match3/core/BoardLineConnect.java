@@ -295,13 +295,13 @@ public final class BoardLineConnect extends Match3Board {
 								// or 4 only when adjacency allows.
 								if (match.size() - i >= i - (link+1)) {
                                     if (isAdjacent((Cell) match.get(i), (Cell) match.get(link+1))) newmatchx.add(match.get(link+1));
-                                    if (isAdjacent((Cell) match.get(link), (Cell) match.get(link+1)) && isAdjacent((Cell) match.get(link - 1), (Cell) match.get(link+1))) {
+                                    else if (isAdjacent((Cell) match.get(link), (Cell) match.get(link+1)) && isAdjacent((Cell) match.get(link - 1), (Cell) match.get(link+1))) {
                                         newmatchx.add(newmatchx.size()-1, match.get(link+1));
                                         if (link + 2 < i) {
-                                            if (isAdjacent((Cell) match.get(link+1), (Cell) match.get(link+2)) && isAdjacent((Cell) match.get(link - 1), (Cell) match.get(link + 2))) {
+                                            if (isAdjacent((Cell) match.get(link+1), (Cell) match.get(link+2)) && isAdjacent((Cell) match.get(link), (Cell) match.get(link + 2))) {
                                                 newmatchx.add(newmatchx.size()-1, match.get(link+2));
                                             }
-                                            if (isAdjacent((Cell) match.get(link+1), (Cell) match.get(link+2)) && isAdjacent((Cell) match.get(link - 1), (Cell) match.get(link + 2))) {
+                                            else if (isAdjacent((Cell) match.get(link+1), (Cell) match.get(link+2)) && isAdjacent((Cell) match.get(link - 1), (Cell) match.get(link + 2))) {
                                                 newmatchx.add(newmatchx.size()-2, match.get(link+2));
                                             }
                                         }

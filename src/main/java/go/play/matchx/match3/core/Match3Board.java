@@ -294,8 +294,11 @@ public class Match3Board extends AbstractBoard{
 					System.out.println("Generated board doesn't have solutions, repeating...");
 					again = true;
 				}else{
-					dropCounts[dropIndex]--;
-					dropCount++;
+					// Counted only when a drop piece was placed, that is when its kind had one left.
+					if(dropCounts[dropIndex] > 0){
+						dropCounts[dropIndex]--;
+						dropCount++;
+					}
 					dropPending = false;
 				}
 

@@ -70,4 +70,22 @@ public class BoardLineConnectTest {
 		assertChain(board, chain);
 		assertEquals(new HashSet<>(Arrays.asList(new Cell(2, 4), new Cell(3, 3), new Cell(4, 2))), new HashSet<>(chain));
 	}
+
+	@Test
+	public void reorderedChainHoldsNoCellTwice() {
+		// one row a line, top first, one letter a column: Red, Orange, Blue
+		String[][] boards = {
+			// the cell after the link touches the cell it joins, the link and the cell before it
+			{"OBORBBO", "OORBROR", "BOBRBRB", "RRBRRRR", "OROOROR", "OROOOOB", "RRBROBB", "ROOBRRR"},
+			// the second cell after the link touches the cell after the link and the cell before the link
+			{"BOORRBO", "ORBBORR", "BROOROO", "OROOORO", "BORBROB", "OBOROOO", "BORORBB", "ROBOROR"}};
+		for (String[] rows : boards) {
+			BoardLineConnect board = generated(0);
+			for (int y = 0; y < board.height; y++)
+				for (int x = 0; x < board.width; x++)
+					board.getPiece(x, y).setType(TILE["ROB".indexOf(rows[y].charAt(x))]);
+			Match chain = board.findSolution();
+			assertEquals("no cell twice: " + chain, chain.size(), new HashSet<>(chain).size());
+		}
+	}
 }
