@@ -22,14 +22,14 @@ public final class ProgressStore extends Pager {
 	/** Best stars of each level, index level - 1. */
 	public final int[] stars = new int[itemCount()];
 	/** Best score of each level, index level - 1. */
-	public final long[] timeLimits = new long[itemCount()];
+	public final long[] bestScores = new long[itemCount()];
 	private final Map<Integer, PresetProvider> presets = new HashMap<Integer, PresetProvider>();
 	private final Preferences prefs = Gdx.app.getPreferences("progress");
 
 	ProgressStore() {
 		for (int i = 0; i < stars.length; i++) {
 			stars[i] = prefs.getInteger("stars" + (i + 1));
-			timeLimits[i] = prefs.getLong("score" + (i + 1));
+			bestScores[i] = prefs.getLong("score" + (i + 1));
 		}
 	}
 
@@ -83,8 +83,8 @@ public final class ProgressStore extends Pager {
 	}
 
 	public void saveProgress(int level, long score) {
-		if (score > timeLimits[level - 1]) {
-			timeLimits[level - 1] = score;
+		if (score > bestScores[level - 1]) {
+			bestScores[level - 1] = score;
 			prefs.putLong("score" + level, score);
 			prefs.flush();
 		}

@@ -1,12 +1,12 @@
 package go.play.matchx.common.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 
 import go.play.engine.ui.widget.BoardCache;
-import go.play.matchx.MainGame;
 import go.play.matchx.helper.Assets;
 
 /**
@@ -19,13 +19,13 @@ public final class PauseTable extends Table {
      * any instance, so the buttons below never get null bounds.
      */
     private static final Rectangle homeButtonBounds;
-    private static final Rectangle levelsButtonBounds;
+    private static final Rectangle resumeButtonBounds;
     BoardCache homeButton = new BoardCache(homeButtonBounds);
-    BoardCache levelsButton = new BoardCache(levelsButtonBounds);
+    BoardCache resumeButton = new BoardCache(resumeButtonBounds);
     /**
      * These rectangles match the 300,334 and 300,394 spots where update draws the icons.
      */
-    BoardCache restartButton = new BoardCache(new Rectangle(300.0f, 334.0f, 60.0f, 60.0f));
+    BoardCache rankingButton = new BoardCache(new Rectangle(300.0f, 334.0f, 60.0f, 60.0f));
     BoardCache soundToggleButton = new BoardCache(new Rectangle(300.0f, 394.0f, 60.0f, 60.0f));
     boolean canResume;
     private State state = State.RequestPlayerName;
@@ -37,7 +37,7 @@ public final class PauseTable extends Table {
 
     static {
         homeButtonBounds = new Rectangle(80.0f, 492.0f, 85.0f, 85.0f);
-        levelsButtonBounds = new Rectangle(200.0f, 484.0f, 207.0f, 85.0f);
+        resumeButtonBounds = new Rectangle(200.0f, 484.0f, 207.0f, 85.0f);
     }
 
     public PauseTable(StateGame g) {
@@ -57,16 +57,16 @@ public final class PauseTable extends Table {
             Assets.normalFont.draw(batch, "Level-" + ((StateLevelSession) this.game).getLevelString(), 200.0f, 400.0f - 200.0f);
             Assets.normalFont.setColor(Color.WHITE);
             batch.draw(Assets.btnMenu, homeButtonBounds.x, homeButtonBounds.y);
-            batch.draw(Assets.btnResume, levelsButtonBounds.x, levelsButtonBounds.y);
+            batch.draw(Assets.btnResume, resumeButtonBounds.x, resumeButtonBounds.y);
             Assets.menuFont.draw(batch, "Paused", 200.0f, 290.0f);
             String scoreText = "Score:";
             // Labels are right-aligned to x 200 by subtracting their width, and values start at
             // 210.
             Assets.normalFont.draw(batch, scoreText, 200.0f - Assets.normalFont.getBounds(scoreText).width, 350.0f);
-            Assets.normalFont.draw(batch, new StringBuilder(String.valueOf(this.game.timer.getTotal())).toString(), 210.0f, 350.0f);
+            Assets.normalFont.draw(batch, String.valueOf(this.game.timer.getTotal()), 210.0f, 350.0f);
             String bestText = "Best:";
             Assets.normalFont.draw(batch, bestText, 200.0f - Assets.normalFont.getBounds(bestText).width, 410.0f);
-            Assets.normalFont.draw(batch, "" + ((StateLevelSession) this.game).getTimeLimit(), 210.0f, 410.0f);
+            Assets.normalFont.draw(batch, "" + ((StateLevelSession) this.game).getLevelBestScore(), 210.0f, 410.0f);
             batch.setColor(Color.WHITE);
             batch.draw(Assets.ranking, 300.0f, 334.0f, 60.0f, 60.0f);
             batch.draw(this.game.mainGame.soundEnabled ? Assets.soundon : Assets.soundoff, 300.0f, 394.0f, 60.0f, 60.0f);
@@ -75,8 +75,8 @@ public final class PauseTable extends Table {
 
     @Override
     public final boolean touchDown(int button) {
-        // Only button 0 is handled; other buttons fall through to false.
-        if (button == 0) {
+        // Only the left button is handled; other buttons fall through to false.
+        if (button == Input.Buttons.LEFT) {
             this.touchPoint.x = (float) Gdx.input.getX();
             this.touchPoint.y = (float) Gdx.input.getY();
             this.game.mainGame.getCamera().unproject(this.touchPoint);
@@ -86,19 +86,17 @@ public final class PauseTable extends Table {
                 this.game.mainGame.playClick();
                 this.game.mainGame.setScreen("StateLevels");
                 this.game.mainGame.setTransitionTime(1.0f);
-            } else if (this.levelsButton.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
+            } else if (this.resumeButton.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
                 this.game.mainGame.playClick();
                 this.game.close();
                 this.game.mainGame.setTransitionTime(1.0f);
-            } else if (this.restartButton.touch((int) this.touchPoint.x, (int) this.touchPoint.y)) {
+            } else if (this.rankingButton.touch((int) this.touchPoint.x, (int) this.touchPoint.y)) {
                 this.game.mainGame.playClick();
                 this.game.mainGame.services.showLeaderboard(this.game.getDifficulty());
             } else if (this.soundToggleButton.touch((int) this.touchPoint.x, (int) this.touchPoint.y)) {
                 // The flag is flipped here, and toggleSound is called as well.
                 this.game.mainGame.soundEnabled = !this.game.mainGame.soundEnabled;
-                MainGame mainGame = this.game.mainGame;
-                boolean z = this.game.mainGame.soundEnabled;
-                mainGame.toggleSound();
+                this.game.mainGame.toggleSound();
                 this.game.mainGame.playClick();
             }
         }
@@ -107,7 +105,7 @@ public final class PauseTable extends Table {
 
     @Override
     public final boolean onBack() {
-        // Back goes through game.close(), as the levels button does.
+        // Back goes through game.close(), as the resume button does.
         this.game.close();
         return false;
     }

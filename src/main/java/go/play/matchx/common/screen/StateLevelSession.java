@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Call loadLevel before getStars, getTimeLimit or the robot log, because each of them reads levelSpec
+ * Call loadLevel before getStars, getLevelBestScore or the robot log, because each of them reads levelSpec
  * or levelTexts.
  */
 public abstract class StateLevelSession extends StateGame {
@@ -245,9 +245,9 @@ public abstract class StateLevelSession extends StateGame {
                 return stars;
         }
 
-        public final long getTimeLimit() {
-                // The array index is zero-based, so level 1 reads timeLimits[0] and level 0 would
+        public final long getLevelBestScore() {
+                // The array index is zero-based, so level 1 reads bestScores[0] and level 0 would
                 // be out of range.
-                return this.mainGame.progressStore.timeLimits[levelNumber - 1];
+                return this.mainGame.progressStore.bestScores[levelNumber - 1];
         }
 }

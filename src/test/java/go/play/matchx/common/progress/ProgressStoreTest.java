@@ -88,7 +88,7 @@ public class ProgressStoreTest {
 
 		ProgressStore reopened = new ProgressStore();
 		assertEquals(2, reopened.stars[2]);
-		assertEquals(500L, reopened.timeLimits[2]);
+		assertEquals(500L, reopened.bestScores[2]);
 		assertEquals(2, reopened.getHighStar());
 		assertEquals(0, reopened.stars[0]);
 	}

@@ -38,18 +38,18 @@ public abstract class ScoreTable extends Table {
     private ArrayList entries;
     BoardCache nextButton = new BoardCache(nextButtonBounds);
     BoardCache levelsButton = new BoardCache(levelsButtonBounds);
-    BoardCache retryButton;
-    BoardCache menuButton;
+    BoardCache rankingButton;
+    BoardCache shareButton;
 
 
     protected abstract String getButtonLabel();
 
     public ScoreTable(StateGame game, long score) {
         super(game);
-        menuButton = new BoardCache(new Rectangle(300, 334, 60, 60));
-        menuButton.callback = new ScoreTableListenerV(this);
-        retryButton = new BoardCache(new Rectangle(300, 394, 60, 60));
-        retryButton.callback = new ScoreTableListenerW(this);
+        shareButton = new BoardCache(new Rectangle(300, 334, 60, 60));
+        shareButton.callback = new ShareButtonListener(this);
+        rankingButton = new BoardCache(new Rectangle(300, 394, 60, 60));
+        rankingButton.callback = new RankingButtonListener(this);
         entries = new ArrayList();
         entries.add(new ScoreEntry(game.localization.get("Menu"), "StateMenu"));
         entries.add(new ScoreEntry(game.localization.get(getButtonLabel()), "StateGame2"));
@@ -121,16 +121,15 @@ public abstract class ScoreTable extends Table {
                 Assets.normalFont.draw(sb, "" + game.timer.getTotal(), 210, INLINESPACE);
 
                 String label2 = "Best:";
-                String value2 = "" + ((StateLevelSession) game).getTimeLimit();
+                String value2 = "" + ((StateLevelSession) game).getLevelBestScore();
                 strLen = Assets.normalFont.getBounds(label2).width;
                 Assets.normalFont.draw(sb, label2, 200 - strLen, INLINESPACE + 60);
                 Assets.normalFont.draw(sb, value2, 210, INLINESPACE + 60);
 
                 sb.setColor(Color.WHITE);
-                // Each icon is drawn on the button whose listener matches it: share on menuButton,
-                // ranking on retryButton.
-                sb.draw(Assets.share, menuButton.bounds.x, menuButton.bounds.y, 60, 60);
-                sb.draw(Assets.ranking, retryButton.bounds.x, retryButton.bounds.y, 60, 60);
+                // Each icon is drawn on its own button.
+                sb.draw(Assets.share, shareButton.bounds.x, shareButton.bounds.y, 60, 60);
+                sb.draw(Assets.ranking, rankingButton.bounds.x, rankingButton.bounds.y, 60, 60);
                 break;
         }
     }
@@ -156,9 +155,9 @@ public abstract class ScoreTable extends Table {
                 game.mainGame.setTransitionTime(1.0f);
                 game.reset();
                 game.dispose();
-            } else if (menuButton.touch((int) touchPoint.x, (int) touchPoint.y)) {
+            } else if (shareButton.touch((int) touchPoint.x, (int) touchPoint.y)) {
                 game.mainGame.playClick();
-            } else if (retryButton.touch((int) touchPoint.x, (int) touchPoint.y)) {
+            } else if (rankingButton.touch((int) touchPoint.x, (int) touchPoint.y)) {
                 game.mainGame.playClick();
             }
         }

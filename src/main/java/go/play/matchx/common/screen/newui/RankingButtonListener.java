@@ -5,11 +5,11 @@ import go.play.callback.ui.button.ButtonListener;
 /**
  * Ranking button: opens the game's leaderboard on the platform.
  */
-final class ScoreTableListenerW implements ButtonListener {
+final class RankingButtonListener implements ButtonListener {
     final ScoreTable table;
 
-    ScoreTableListenerW(ScoreTable table1) {
-        table = table1;
+    RankingButtonListener(ScoreTable table) {
+        this.table = table;
     }
 
     @Override

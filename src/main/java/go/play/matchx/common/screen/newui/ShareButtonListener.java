@@ -5,11 +5,11 @@ import go.play.callback.ui.button.ButtonListener;
 /**
  * Share button: sends the game's share text to the platform.
  */
-final class ScoreTableListenerV implements ButtonListener {
+final class ShareButtonListener implements ButtonListener {
     final ScoreTable table;
 
-    ScoreTableListenerV(ScoreTable table1) {
-        table = table1;
+    ShareButtonListener(ScoreTable table) {
+        this.table = table;
     }
 
     @Override
