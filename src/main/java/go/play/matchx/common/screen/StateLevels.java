@@ -1,6 +1,8 @@
 package go.play.matchx.common.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -14,8 +16,6 @@ import go.play.matchx.MainGame;
 import go.play.matchx.common.progress.ProgressStore;
 import go.play.matchx.helper.Assets;
 
-import java.lang.reflect.Array;
-
 /**
  * Level picker: a 5 by 4 grid per page, horizontal flings change page, and a tap opens any level
  * up to one past the unlocked count.
@@ -26,14 +26,14 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
     private int currentRowY;
     private int gridX = 60;
     BoardCache backButton = new BoardCache(new Rectangle(4.0f, 4.0f, 59.0f, 59.0f));
-    private Vector3 cameraPosition;
+    private Vector3 touchPoint;
     private int gridY;
     private int markerStartX;
     private String[][] nameLabels;
     ProgressStore progressStore;
     private State state = State.Loading;
     private int hoverIndex = -1;
-    private int unlockedRowY;
+    private int otherPageRowY;
     private double transitionTime;
     private double transitionDuration;
     private double activeStartTime;
@@ -73,16 +73,16 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
         // gridY is 140, so the current-page marker row is at 640 and the others at 646.
         this.gridY = 150 - 10;
         this.currentRowY = this.gridY + 500;
-        this.unlockedRowY = this.gridY + 506;
+        this.otherPageRowY = this.gridY + 506;
         this.markerStartX = 180;
         this.progressStore = ProgressStore.getInstance();
-        // This gives a String[5][4] with every entry null until refreshLabels fills it.
-        this.nameLabels = (String[][]) Array.newInstance(String.class, new int[]{5, 4});
+        // Every entry stays null until refreshLabels fills it.
+        this.nameLabels = new String[5][4];
         // One past the unlocked count, matching the "<= unlockedLevels + 1" checks in render and
         // tap.
         this.mainGame.progressStore.scrollByItems((int) this.mainGame.unlockedLevels + 1);
         refreshLabels();
-        this.cameraPosition = new Vector3();
+        this.touchPoint = new Vector3();
         this.transitionTime = 0.0d;
         this.transitionDuration = 0.5d;
         this.activeStartTime = 0.5d;
@@ -103,9 +103,6 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
                 this.state = State.Active;
                 this.transitionTime = this.activeStartTime;
             }
-        } else if (this.state != State.Active) {
-            State current = this.state;
-            State next = State.TransitionOut;
         }
     }
 
@@ -133,7 +130,7 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
                         Assets.menuFont.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                         Assets.menuFont.draw(batch, this.nameLabels[row][col], labelPos.x, labelPos.y);
                         // Stars are stored from index 0 for level 1.
-                        int v = this.mainGame.progressStore.stars[value + -1];
+                        int v = this.mainGame.progressStore.stars[value - 1];
                         float firstStarX = rectangle.x + 4.0f;
                         // The star row starts 16 pixels below the top of the 58-pixel square.
                         float firstStarY = (58.0f + rectangle.y) - 16.0f;
@@ -159,7 +156,7 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
                     batch.draw(Assets.uiCircle, (float) x, (float) this.currentRowY);
                     x += Assets.uiCircle.getRegionWidth() + 2;
                 } else {
-                    batch.draw(Assets.uiCircleGray, (float) x, (float) this.unlockedRowY);
+                    batch.draw(Assets.uiCircleGray, (float) x, (float) this.otherPageRowY);
                     x += Assets.uiCircleGray.getRegionWidth() + 2;
                 }
             }
@@ -203,7 +200,7 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
 
     @Override
     public final boolean keyUp(int keycode) {
-        if (4 == keycode || 131 == keycode) {
+        if (Keys.BACK == keycode || Keys.ESCAPE == keycode) {
             this.mainGame.setScreen("StateMenu");
             return true;
         }
@@ -232,33 +229,33 @@ public final class StateLevels extends GameScreen implements GestureDetector.Ges
 
     @Override
     public final boolean tap(float x, float y, int count, int button) {
-        if (button == 0) {
+        if (button == Buttons.LEFT) {
             // Position comes from Gdx.input, not the tap arguments, and is unprojected into world
             // space.
-            this.cameraPosition.x = (float) Gdx.input.getX();
-            this.cameraPosition.y = (float) Gdx.input.getY();
-            this.mainGame.getCamera().unproject(this.cameraPosition);
+            this.touchPoint.x = (float) Gdx.input.getX();
+            this.touchPoint.y = (float) Gdx.input.getY();
+            this.mainGame.getCamera().unproject(this.touchPoint);
             int gridRight = this.gridX + (this.cellWidth * 4);
             int gridBottom = this.gridY + (this.cellHeight * 5);
             // the touch area reaches 10 pixels beyond the grid on each side
-            if (this.cameraPosition.x >= this.gridX - 10 && this.cameraPosition.x < gridRight + 10) {
+            if (this.touchPoint.x >= this.gridX - 10 && this.touchPoint.x < gridRight + 10) {
                 // The cast truncates toward zero, so the left margin maps to col 0; x 465 gives
                 // (465 - 60) / 100 = 4, which the bounds check rejects.
-                int col = ((int) (this.cameraPosition.x - this.gridX)) / this.cellWidth;
-                if (this.cameraPosition.y >= this.gridY - 10 && this.cameraPosition.y < gridBottom + 10) {
+                int col = ((int) (this.touchPoint.x - this.gridX)) / this.cellWidth;
+                if (this.touchPoint.y >= this.gridY - 10 && this.touchPoint.y < gridBottom + 10) {
                     // y ranges over [130, 650); y 645 gives row 5, which the bounds check also
                     // rejects.
-                    int row = ((int) (this.cameraPosition.y - this.gridY)) / this.cellHeight;
+                    int row = ((int) (this.touchPoint.y - this.gridY)) / this.cellHeight;
                     if (row < this.nameLabels.length && col < this.nameLabels[0].length && this.nameLabels[row][col] != null) {
                         int cellval = Integer.parseInt(this.nameLabels[row][col]);
                         // Locked levels ignore the tap.
-                        if (((long) cellval) <= this.mainGame.unlockedLevels + 1) {
+                        if (cellval <= this.mainGame.unlockedLevels + 1) {
                             this.mainGame.playClick();
                             this.mainGame.setScreen("StateGame", cellval);
                         }
                     }
                 }
-            } else if (this.backButton.contains((int) this.cameraPosition.x, (int) this.cameraPosition.y)) {
+            } else if (this.backButton.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
                 this.mainGame.setScreen("StateMenu");
                 this.mainGame.playClick();
             }

@@ -1,6 +1,8 @@
 package go.play.matchx.common.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -88,9 +90,6 @@ public abstract class StateMenu extends GameScreen {
                 this.state = State.Active;
                 this.transitionTime = this.activeStartTime;
             }
-        } else if (this.state != State.Active) {
-            State current = this.state;
-            State next = State.TransitionOut;
         }
     }
 
@@ -135,7 +134,7 @@ public abstract class StateMenu extends GameScreen {
         float maxWidth = 0.0f;
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
-            BitmapFont.TextBounds tb = Assets.menuFont.getBounds((CharSequence) ((ScoreEntry) this.items.get(i)).getLabel());
+            BitmapFont.TextBounds tb = Assets.menuFont.getBounds(((ScoreEntry) this.items.get(i)).getLabel());
             maxWidth = tb.width > maxWidth ? tb.width : maxWidth;
         }
         this.menuOrigin = new Vector2((480.0f - maxWidth) / 2.0f, (float) this.menuTop);
@@ -147,7 +146,7 @@ public abstract class StateMenu extends GameScreen {
 
     @Override
     public boolean keyUp(int keycode) {
-        if (4 == keycode || 131 == keycode) {
+        if (Keys.BACK == keycode || Keys.ESCAPE == keycode) {
             Gdx.app.exit();
             return true;
         }
@@ -156,7 +155,7 @@ public abstract class StateMenu extends GameScreen {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        if (button == 0) {
+        if (button == Buttons.LEFT) {
             int newIndex;
             this.touchPoint.x = (float) Gdx.input.getX();
             this.touchPoint.y = (float) Gdx.input.getY();
@@ -177,15 +176,13 @@ public abstract class StateMenu extends GameScreen {
                 } else if (this.middleButton.touch((int) this.touchPoint.x, (int) this.touchPoint.y)) {
                     this.mainGame.playClick();
                 } else if (this.rightButton.touch((int) this.touchPoint.x, (int) this.touchPoint.y)) {
-                    MainGame mainGame = this.mainGame;
-                    boolean z = this.mainGame.soundEnabled;
-                    mainGame.toggleSound();
+                    this.mainGame.toggleSound();
                     this.mainGame.playClick();
                 }
             } else {
                 this.mainGame.playClick();
                 // Each item's key is the screen name to open.
-                this.mainGame.setScreen((String) ((ScoreEntry) this.items.get(newIndex)).getValue());
+                this.mainGame.setScreen(((ScoreEntry) this.items.get(newIndex)).getValue());
             }
         }
         return false;
