@@ -18,6 +18,6 @@ final class ClearPendingCallback implements TweenCallback {
     @Override
     public final void onEvent(int i, BaseTween bt) {
         owner.timer.applyDeltas(new long[]{1, 0, 0});
-        ((MatchGame) owner).disappearingSprites.clear();
+        owner.disappearingSprites.clear();
     }
 }

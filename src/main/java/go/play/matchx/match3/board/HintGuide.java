@@ -87,12 +87,12 @@ public final class HintGuide extends GuideTable {
                 }
             } else {
                 ((ChainBoard) game).path.clear();
-                ((ChainBoard) game).state = StateGame.State.Wait;
+                game.state = StateGame.State.Wait;
             }
         } else {
             // With no hint cells, the guide closes its popup and hands input back.
             game.popup = StateGame.StatePopup.None;
-            ((ChainBoard) game).state = StateGame.State.Wait;
+            game.state = StateGame.State.Wait;
         }
         return true;
     }

@@ -101,9 +101,9 @@ public abstract class MatchGame extends StateLevelSession {
                 Sprite movingGem = new Sprite(Assets.pieceGhost);
                 movingGem.setPosition(startX, startY);
                 fallingSprites.add(movingGem);
-                ((Timeline) ((Timeline) ((Timeline) Timeline.createSequence().beginParallel()
-                        .push(Tween.to(movingGem, 1, (float) stepDuration).target(x, y)))
-                        .end()).setCallback(new FillCallback(this, target)))
+                Timeline.createSequence().beginParallel()
+                        .push(Tween.to(movingGem, 1, (float) stepDuration).target(x, y))
+                        .end().setCallback(new FillCallback(this, target))
                         .start(tweenManager);
 
                 return true;
@@ -128,7 +128,7 @@ public abstract class MatchGame extends StateLevelSession {
         // Both sizes are re-read on every pass, so cells appended by activateBoost are visited too
         // and chained boosts fire.
         for (int matchIndex = 0; matchIndex < matches.size(); matchIndex++) {
-            Match match = (Match) matches.get(matchIndex);
+            Match match = matches.get(matchIndex);
             for (int i = 0; i < match.size(); i++) {
                 int tx = match.get(i).column;
                 int ty = match.get(i).row;
@@ -367,20 +367,20 @@ public abstract class MatchGame extends StateLevelSession {
                             sprite = new Sprite(Assets.pieceDown1);
                             sprite.setPosition(sx, sy);
                             disappearingSprites.add(sprite);
-                            ((Timeline) ((Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+                            Timeline.createSequence().beginParallel()
                                     .push(Tween.to(sprite, 1, (float) stepDuration).waypoint(tsx, dsy + tsy).target(4, tsy))
-                                    .push(Tween.to(sprite, 5, (float) stepDuration).target(0).ease(Quart.IN)))
-                                    .end()).setCallback(new ClearPendingCallback(this)))
+                                    .push(Tween.to(sprite, 5, (float) stepDuration).target(0).ease(Quart.IN))
+                                    .end().setCallback(new ClearPendingCallback(this))
                                     .start(tweenManager);
                             break;
                         case sqDown2:
                             sprite = new Sprite(Assets.pieceDown2);
                             sprite.setPosition(sx, sy);
                             disappearingSprites.add(sprite);
-                            ((Timeline) ((Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+                            Timeline.createSequence().beginParallel()
                                     .push(Tween.to(sprite, 1, (float) stepDuration).waypoint(tsx, dsy + tsy).target(100, tsy))
-                                    .push(Tween.to(sprite, 5, (float) stepDuration).target(0).ease(Quart.IN)))
-                                    .end()).setCallback(new ResetCallback(this))).start(tweenManager);
+                                    .push(Tween.to(sprite, 5, (float) stepDuration).target(0).ease(Quart.IN))
+                                    .end().setCallback(new ResetCallback(this)).start(tweenManager);
                             break;
                         case sqDown3:
                             // sqDown3 is counted straight into goal slot 2 with no sprite. sqDown1

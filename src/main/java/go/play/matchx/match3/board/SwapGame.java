@@ -249,13 +249,13 @@ public final class SwapGame extends MatchGame {
                         }
                         // Now is the main point of boost creation, we must find which is the point that will remain
                         // From selected and target, will keep the one that is moved, so check over matches
-                        for (Cell match2 : match) {
-                            int tested = match2.column;
-                            int test2 = match2.row;
-                            if ((selected.column == tested && selected.row == test2)
-                                    || (swapTarget.column == tested && swapTarget.row == test2)) {
-                                boostCell.column = tested;
-                                boostCell.row = test2;
+                        for (Cell cell : match) {
+                            int column = cell.column;
+                            int row = cell.row;
+                            if ((selected.column == column && selected.row == row)
+                                    || (swapTarget.column == column && swapTarget.row == row)) {
+                                boostCell.column = column;
+                                boostCell.row = row;
                             }
                         }
                     }
