@@ -58,13 +58,13 @@ public final class ChainBoard extends MatchGame {
 
 	private float barHeight;
 	private TextureRegion barRegion;
-	private long cachedTime;
+	private long cachedScore;
 
 	public ChainBoard(final MainGame game, final Difficult difficulty) {
 		super(game, difficulty);
 	}
 
-	private void spawnHintGem() {
+	private void updateBoostArea() {
 		boostCells.clear();
 
 		Boost prevBoost = Boost.stNone;
@@ -425,7 +425,7 @@ public final class ChainBoard extends MatchGame {
 
 	@Override
 	protected final void drawHud(final SpriteBatch batch) {
-		final Goal goal = (Goal) timer.getGoal();
+		final Goal goal = timer.getGoal();
 
 		// Draw current progress
 		if (goal.getCount() != 0) {
@@ -464,16 +464,16 @@ public final class ChainBoard extends MatchGame {
 			} else {
 				batch.draw(Assets.uiStarEmptySmall, 300 + i * 33, 38, 36, 36);
 				// Each star fills over its own span between scoreTargets entries. With targets of
-				// 30 and 60 and a score of 45, the second star has starTime 30 and starElapsed 15,
+				// 30 and 60 and a score of 45, the second star has starSpan 30 and starScore 15,
 				// so it is half filled.
-				final long starTime = levelSpec.scoreTargets[i] - (i == 0 ? 0 : levelSpec.scoreTargets[i - 1]);
-				final long starElapsed = timer.getTotal() - (i == 0 ? 0 : levelSpec.scoreTargets[i - 1]);
-				if (starElapsed > 0) {
-					// The region is rebuilt only when the elapsed time changes.
-					if (cachedTime != timer.getTotal()) {
-						cachedTime = timer.getTotal();
+				final long starSpan = levelSpec.scoreTargets[i] - (i == 0 ? 0 : levelSpec.scoreTargets[i - 1]);
+				final long starScore = timer.getTotal() - (i == 0 ? 0 : levelSpec.scoreTargets[i - 1]);
+				if (starScore > 0) {
+					// The region is rebuilt only when the score changes.
+					if (cachedScore != timer.getTotal()) {
+						cachedScore = timer.getTotal();
 
-						final long height = (starElapsed) * Assets.uiStarFullSmall.getRegionHeight() / starTime;
+						final long height = (starScore) * Assets.uiStarFullSmall.getRegionHeight() / starSpan;
 						// A negative height flips the region vertically.
 						barRegion = new TextureRegion(Assets.uiStarFullSmall, 0, 0, Assets.uiStarFullSmall
 								.getRegionWidth(), -(int) height);
@@ -519,7 +519,7 @@ public final class ChainBoard extends MatchGame {
 				pieceType = board.getPiece(selectedCell.column, selectedCell.row).getType();
 				path.add(selectedCell);
 				lastCell = selectedCell;
-				spawnHintGem();
+				updateBoostArea();
 
 				// Starting for automatic selection
 				if (robotEnabled) {
@@ -649,7 +649,7 @@ public final class ChainBoard extends MatchGame {
 				}
 				
 				lastCell = selectedCell;
-				spawnHintGem();
+				updateBoostArea();
 			}
 		} else {
 			
@@ -817,7 +817,7 @@ public final class ChainBoard extends MatchGame {
 				board.getPiece(dropCell.column, dropCell.row).setBoost(lastBoost);
 			}
 		}
-		return !matches.isEmpty() ? true : false;
+		return !matches.isEmpty();
 	}
 
 	@Override
@@ -827,18 +827,17 @@ public final class ChainBoard extends MatchGame {
 		final int matchCount = matches.size();
 		// Match 0 is the path match. Later matches are checked against it so shared cells are
 		// scored only once.
-		final Match mainMatch = (Match) matches.get(0);
+		final Match mainMatch = matches.get(0);
 		for (int i = 0; i < matchCount; i++) {
-			final Match match = (Match) matches.get(i);
+			final Match match = matches.get(i);
 
 			// Calculate total points for current match
 			final int matchSize = match.size();
 			int points = 0;
 			for (int j = 0; j < matchSize; j++) {
 				// Spawn particle effects on each cell
-				final Cell matchCell = (Cell) match.get(j);
-				final ParticleEffect tmpEffect = starTemplate;
-				final ParticleEffect spark = new ParticleEffect(tmpEffect);
+				final Cell matchCell = match.get(j);
+				final ParticleEffect spark = new ParticleEffect(starTemplate);
 
 				spark.setPosition(BOARD_ORIGIN.x + matchCell.column * 65 + 38, BOARD_ORIGIN.y
 						+ matchCell.row * 65 + 38);
@@ -873,7 +872,7 @@ public final class ChainBoard extends MatchGame {
 				// Cells that later matches share with the first match are scored only once
 				if (i == 0 || !mainMatch.contains(matchCell)) {
 					bursts.add(new ParticleBurst(mainGame, Assets.scoreFont, cellPoints, BOARD_ORIGIN.x
-							+ ((Cell) match.get(j)).column * 65 + 5, BOARD_ORIGIN.y + ((Cell) match.get(j)).row
+							+ match.get(j).column * 65 + 5, BOARD_ORIGIN.y + match.get(j).row
 							* 65 + 5));
 					points += cellPoints;
 				}
