@@ -17,8 +17,8 @@ public final class PieceRowAnimation {
     double time;
     double frameDuration;
 
-    public PieceRowAnimation(MainGame game1) {
-        game = game1;
+    public PieceRowAnimation(MainGame game) {
+        this.game = game;
 
         switch (game.gameType) {
             case gmMatch3GemSwap:

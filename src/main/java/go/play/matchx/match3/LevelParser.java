@@ -57,12 +57,12 @@ public final class LevelParser extends LevelParserBase {
     }
 
     @Override
-    protected final String[] getSpriteNames() {
+    protected final String[] getPresetLines() {
         return LevelData.levelConfigs;
     }
 
     @Override
-    protected final String[] getTileNames() {
+    protected final String[] getTutorialLines() {
         return LevelData.tutorials;
     }
 }

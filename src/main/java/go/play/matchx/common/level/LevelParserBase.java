@@ -8,7 +8,7 @@ import go.play.matchx.MainGame;
  */
 public abstract class LevelParserBase {
 	public LevelParserBase(MainGame game) {
-		for (String[] lines : new String[][] {getSpriteNames(), getTileNames()}) {
+		for (String[] lines : new String[][] {getPresetLines(), getTutorialLines()}) {
 			for (String line : lines) {
 				LevelData2 step = parseLevel(line);
 				game.progressStore.getPreset(step.id).getPresets().add(step);
@@ -18,7 +18,7 @@ public abstract class LevelParserBase {
 
 	protected abstract LevelData2 parseLevel(String line);
 
-	protected abstract String[] getSpriteNames();
+	protected abstract String[] getPresetLines();
 
-	protected abstract String[] getTileNames();
+	protected abstract String[] getTutorialLines();
 }

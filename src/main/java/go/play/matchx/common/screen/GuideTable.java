@@ -78,7 +78,6 @@ public class GuideTable extends Table {
                 for (int i : this.helper.getData().hintTargets) {
                     int x = i % this.game.board.width;
                     int y = i / this.game.board.width;
-                    StateGame stateGame = this.game;
                     TextureRegion gr = StateGame.textureFor(this.game.board.getPiece(x, y));
                     if (gr != null) {
                         // Board cells are 65 pixels square, shifted by the board offset.

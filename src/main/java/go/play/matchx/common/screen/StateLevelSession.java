@@ -76,7 +76,7 @@ public abstract class StateLevelSession extends StateGame {
 
                 switch (this.robot) {
                         case TouchDown:
-                                // robotPath must not be empty, because the first cell is the
+                                // firstMatches must not be empty, because the first cell is the
                                 // touch-down point.
                                 onGemTouched(this.firstMatches.get(0));
                                 robot = StateGame.StateRobot.None;
@@ -139,13 +139,13 @@ public abstract class StateLevelSession extends StateGame {
                         case 12:
                                 // Type 12 gets one Goal per ingredient count and a move limit. The
                                 // texts assume at least two ingredients.
-                                List detectorList = new ArrayList<>();
+                                List goals = new ArrayList<>();
 
                                 for (int count : this.levelSpec.ingredients) {
-                                        detectorList.add(new Goal(count));
+                                        goals.add(new Goal(count));
                                 }
 
-                                timer = new Counter(detectorList,
+                                timer = new Counter(goals,
                                         new MoveLimit(this.levelSpec.limit));
 
                                 // With no sun, only the water line is written and levelTexts[1] is

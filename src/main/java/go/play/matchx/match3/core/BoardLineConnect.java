@@ -28,8 +28,8 @@ public final class BoardLineConnect extends Match3Board {
 		
 	}
 	
-	public BoardLineConnect(int width, List types, int layers[], Map presetTemplates, PresetProvider eventListener) {		
-		super(width, types, layers, presetTemplates, eventListener);
+	public BoardLineConnect(int colors, List obstacles, int drops[], Map presets, PresetProvider levelsProvider) {		
+		super(colors, obstacles, drops, presets, levelsProvider);
 	}
 
     /**
@@ -199,7 +199,7 @@ public final class BoardLineConnect extends Match3Board {
     /**
      * Counts the cells of the match whose square holds silt.
      */
-    private int countBoosts(Match match) {
+    private int countSilts(Match match) {
         int count = 0;
         for (Iterator iterator = match.iterator(); iterator.hasNext(); ) {
              Cell cell = (Cell) iterator.next();
@@ -333,7 +333,7 @@ public final class BoardLineConnect extends Match3Board {
             }
 			if (bestMatch.isEmpty()) {
                 for (Match aMatches : (Iterable<Match>) matches) {
-                    bestMatch = countBoosts(aMatches) > countBoosts(bestMatch) ? aMatches : bestMatch;
+                    bestMatch = countSilts(aMatches) > countSilts(bestMatch) ? aMatches : bestMatch;
                 }
 				if (bestMatch.isEmpty()) {
 					// Descending pieces are collected column by column.

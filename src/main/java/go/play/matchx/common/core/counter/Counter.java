@@ -80,8 +80,8 @@ public class Counter {
     }
 
     public final boolean anyFinished() {
-        for (Tracker isActive : (List<Tracker>) this.handlers) {
-            if (isActive.isExceeded()) {
+        for (Tracker tracker : (List<Tracker>) this.handlers) {
+            if (tracker.isExceeded()) {
                 return true;
             }
         }
