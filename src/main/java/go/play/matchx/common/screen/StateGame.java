@@ -2,7 +2,6 @@ package go.play.matchx.common.screen;
 
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
-import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.equations.Quart;
 
 import com.badlogic.gdx.Gdx;
@@ -352,8 +351,7 @@ public abstract class StateGame extends GameScreen  {
 						UnlockInputCallback callback = new UnlockInputCallback(this);
 						Timeline timeline = Timeline.createSequence();
 						timeline.beginParallel();
-						for (Object fm : firstMatches) {
-							Cell c = (Cell)fm;
+						for (Cell c : firstMatches) {
 							Piece piece = board.getPiece(c.column, c.row); 
 							TextureRegion texture = textureFor(piece);
 							float x = BOARD_ORIGIN.x + c.column * 65;
@@ -433,16 +431,14 @@ public abstract class StateGame extends GameScreen  {
 							Assets.bonusTime.setPosition(0,300);
 							bonusSprites.add(Assets.bonusTime);
 							Sprite sprite = Assets.bonusTime;
-							TweenManager manager = tweenManager;
 							sprite.setColor(1,1,1,0);
 							Timeline.createSequence()
 									.push(Tween.to(sprite, 5, 0.3f).target(1))
-									.pushPause(0.5f).setCallback(callback).start(manager);
+									.pushPause(0.5f).setCallback(callback).start(tweenManager);
 						} else {
 							if (starEffects.isEmpty()) {
 								state = State.TargetFinished;
 								bonusSprites.clear();
-								TweenManager manager = tweenManager;
 								Timeline timeline = Timeline.createParallel();
 								
 								// collect the inner cells that hold a movable piece
@@ -474,7 +470,7 @@ public abstract class StateGame extends GameScreen  {
 									float y = BOARD_ORIGIN.y + mc.row * 65;
 									timeline.push(Tween.to(sprite, 1, 1f).target(x, y).setCallback(new BoostTweenCallback(this, sprite, mc)));
 								}
-								timeline.delay(.1f).setCallback(callback).start(manager);
+								timeline.delay(.1f).setCallback(callback).start(tweenManager);
 								timer.getLimit().add(total);
 							}
 						}
@@ -872,7 +868,6 @@ public abstract class StateGame extends GameScreen  {
 
 		effectSprites.clear();
 		clearDuration = (float) stepDuration;
-		TweenManager overallClear = tweenManager;
 		Timeline timeline = Timeline.createParallel();
 		for (Object obj : boostPoints) {
 			final BoostedPoint point = (BoostedPoint)obj;
@@ -929,11 +924,9 @@ public abstract class StateGame extends GameScreen  {
 				// One sprite flies from the boost cell to every matched cell whose piece is the
 				// same type as the boost piece.
 				case stBoost3: {
-					Timeline timeline2 = (Timeline) Timeline.createParallel();
-					for (Object m : matches) {
-						Match match = (Match)m;
-						for (Object c : match) {
-							Cell cell = (Cell)c;
+					Timeline timeline2 = Timeline.createParallel();
+					for (Match match : matches) {
+						for (Cell cell : match) {
 							Piece child = board.getPiece(cell.column, cell.row);
 							Piece piece = board.getPiece(point.column, point.row);
 							if (child.isSameType(piece)) {
@@ -956,7 +949,7 @@ public abstract class StateGame extends GameScreen  {
 				}
 			}
 		}
-		timeline.setCallback(new ClearTweenCallback(this)).start(overallClear);
+		timeline.setCallback(new ClearTweenCallback(this)).start(tweenManager);
 		addMatchEffects();
 	}
 	protected boolean isLevelComplete() {
@@ -967,10 +960,10 @@ public abstract class StateGame extends GameScreen  {
 	protected void clearMatchedPieces() {
 		for (int i = 0; i< matches.size(); i++)
 		{
-			for (int j=0; j<((Match) matches.get(i)).size(); j++)
+			for (int j=0; j<matches.get(i).size(); j++)
 			{
-				int column = ((Cell) ((Match) matches.get(i)).get(j)).column;
-				int row=((Cell) ((Match) matches.get(i)).get(j)).row;
+				int column = matches.get(i).get(j).column;
+				int row=matches.get(i).get(j).row;
 				clearPiece(column, row);
 			}
 		}
@@ -1014,7 +1007,7 @@ public abstract class StateGame extends GameScreen  {
 	protected void addMatchEffects() {
 		int n = matches.size();
 		for (int i=0; i<n; i++) {
-			Match  match = (Match) matches.get(i);
+			Match  match = matches.get(i);
 			int count = match.size();
 			bursts.add(new ParticleBurst(mainGame, Assets.scoreFont, scoreFor( count)*comboMultiplier,
 					BOARD_ORIGIN.x + match.getMiddle().column * 65 + 5,
@@ -1023,8 +1016,8 @@ public abstract class StateGame extends GameScreen  {
 			for (int q=0; q<count; q++){
 				ParticleEffect par = new ParticleEffect(starTemplate);
 				par.setPosition ( 
-						BOARD_ORIGIN.x + ((Cell) match.get(q)).column * 65 + 38,
-						BOARD_ORIGIN.y + ((Cell) match.get(q)).row * 65 + 38);
+						BOARD_ORIGIN.x + match.get(q).column * 65 + 38,
+						BOARD_ORIGIN.y + match.get(q).row * 65 + 38);
 				par.start();
 				starEffects.add(par);
 			}
