@@ -114,7 +114,7 @@ public final class BoardMatch2 extends AbstractBoard {
 	@Override
 	public ArrayList getFirstMatches() {
 		ArrayList firstMatches = new ArrayList();
-		for (Match m : (Iterable<Match>) getMatches()) {
+		for (Match m : getMatches()) {
 			firstMatches.add(m.get(0));
 		}
 		return firstMatches;

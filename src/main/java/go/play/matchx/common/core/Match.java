@@ -14,13 +14,13 @@ public class Match extends ArrayList<Cell> {
 	 * 2.
 	 */
 	public final Cell getMiddle() {
-		return this.size() > 0 ? (Cell) this.get(this.size() / 2) : null;
+		return this.size() > 0 ? this.get(this.size() / 2) : null;
 	}
 	
 	public String toString() {
 		String match = new String("Matches: ");
 		for (int i = 0; i < this.size(); i++) {
-			match += new String("(" + ((Cell) this.get(i)).column + ", " + ((Cell) this.get(i)).row + ")");
+			match += new String("(" + this.get(i).column + ", " + this.get(i).row + ")");
 		}
 		return match;
     }

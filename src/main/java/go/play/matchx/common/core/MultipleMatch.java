@@ -14,10 +14,10 @@ public class MultipleMatch extends ArrayList<Match> {
 	public final void addMatch(final Match newMatch) {
 		boolean merged = false;
 
-		for (Match m : (Iterable<Match>) this) {
+		for (Match m : this) {
 			boolean doMergeMatches = false;
 
-			for (Cell ptn : (Iterable<Cell>) newMatch) {
+			for (Cell ptn : newMatch) {
 				if (m.contains(ptn)) {
 					doMergeMatches = true;
 					merged = true;
@@ -26,7 +26,7 @@ public class MultipleMatch extends ArrayList<Match> {
 			}
 
 			if (doMergeMatches) {
-				for (Cell ptn : (Iterable<Cell>) newMatch) {
+				for (Cell ptn : newMatch) {
 					if (!m.contains(ptn)) {
 						m.add(ptn);
 					}
@@ -47,7 +47,7 @@ public class MultipleMatch extends ArrayList<Match> {
 		boolean ret = false;
 
 		for (int i = 0; i < this.size(); i++) {
-			if (((Match) this.get(i)).contains(p)) {
+			if (this.get(i).contains(p)) {
 				ret = true;
 				break;
 			}

@@ -883,14 +883,14 @@ public abstract class StateGame extends GameScreen  {
 					laser1.rotate(90);
 					effectSprites.add(laser1);
 					
-					Sprite laser12 = new Sprite(Assets.effectBoost1);
-					laser12.setPosition(32 + x,y + 32 - laser12.getRegionHeight()/2);
-					laser12.setOrigin(0,laser1.getHeight()/2);
-					laser12.rotate(90);
-					effectSprites.add(laser12);
+					Sprite laser2 = new Sprite(Assets.effectBoost1);
+					laser2.setPosition(32 + x,y + 32 - laser2.getRegionHeight()/2);
+					laser2.setOrigin(0,laser1.getHeight()/2);
+					laser2.rotate(90);
+					effectSprites.add(laser2);
 					timeline.push(Timeline.createSequence().beginParallel()
 							.push(Tween.to(laser1, 1, clearDuration).target(x, -100))
-							.push(Tween.to(laser12, 1, clearDuration).target(x, 900))
+							.push(Tween.to(laser2, 1, clearDuration).target(x, 900))
 							.end());
 					break;
 				}	
@@ -901,12 +901,12 @@ public abstract class StateGame extends GameScreen  {
 					effectSprites.add(laser1);
 					laser1.setPosition(32 + x, y);
 					
-					Sprite laser4 = new Sprite(Assets.effectBoost1);
-					laser4.setPosition(x + 32, y);
-					effectSprites.add(laser4);
+					Sprite laser2 = new Sprite(Assets.effectBoost1);
+					laser2.setPosition(x + 32, y);
+					effectSprites.add(laser2);
 					timeline.push(Timeline.createSequence().beginParallel()
 							.push(Tween.to(laser1, 1, clearDuration).target(-100, y))
-							.push(Tween.to(laser4, 1, clearDuration).target(580, y))
+							.push(Tween.to(laser2, 1, clearDuration).target(580, y))
 							.end());
 					break;
 				}

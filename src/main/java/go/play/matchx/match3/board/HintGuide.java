@@ -45,19 +45,16 @@ public final class HintGuide extends GuideTable {
             // tweens.
             if (i == 0) {
                 hintSprite.setPosition(sx, sy);
-                Tween tween = Tween.to(hintSprite, 1, 0.3f).target(sx, sy);
-                sequence.push(tween);
+                sequence.push(Tween.to(hintSprite, 1, 0.3f).target(sx, sy));
             } else {
-                Tween tween = Tween.to(hintSprite, 1, 1f).target(sx, sy);
-                sequence.push(tween);
+                sequence.push(Tween.to(hintSprite, 1, 1f).target(sx, sy));
             }
             i++;
         }
         // The sequence starts only when there is at least one hint cell. repeat(-1, 0.1f) loops it
         // indefinitely with a 0.1 s gap.
         if (i > 0) {
-            Tween tw2 = Tween.to(hintSprite, 5, 0.3f).target(0);
-            sequence.push(tw2).repeat(-1, 0.1f).start(game.getTweenManager());
+            sequence.push(Tween.to(hintSprite, 5, 0.3f).target(0)).repeat(-1, 0.1f).start(game.getTweenManager());
         }
     }
 

@@ -268,17 +268,17 @@ public final class BoardLineConnect extends Match3Board {
 		Match bestMatch = new Match();
 		MultipleMatch matches = getMatches();
 		// reorder the cells of each match into a chain of adjacent cells, starting over after every change
-		for (Match match : (Iterable<Match>) matches) {
+		for (Match match : matches) {
             restart:
 			while(true) {
 				// Walks back to the first pair of consecutive cells that are not neighbours, then
 				// joins cell i to the earliest cell adjacent to it. If there is no such cell, the
 				// loop breaks and the match keeps its current order.
 				for (int i = match.size() - 1; i > 0; i--) {
-					if (!isAdjacent((Cell) match.get(i), (Cell) match.get(i-1))) {
+					if (!isAdjacent(match.get(i), match.get(i-1))) {
 						int link = -1;
 						for (int c = i-1; c >= 0; c--) {
-							link = isAdjacent((Cell) match.get(i), (Cell) match.get(c)) ? c : link;
+							link = isAdjacent(match.get(i), match.get(c)) ? c : link;
 						}
 						if (link != -1) {
                             Match newmatchx = new Match();
@@ -294,14 +294,14 @@ public final class BoardLineConnect extends Match3Board {
 								// For size 8, link 2 and i 5, cells 0-2 and 5-7 are kept, plus 3
 								// or 4 only when adjacency allows.
 								if (match.size() - i >= i - (link+1)) {
-                                    if (isAdjacent((Cell) match.get(i), (Cell) match.get(link+1))) newmatchx.add(match.get(link+1));
-                                    else if (isAdjacent((Cell) match.get(link), (Cell) match.get(link+1)) && isAdjacent((Cell) match.get(link - 1), (Cell) match.get(link+1))) {
+                                    if (isAdjacent(match.get(i), match.get(link+1))) newmatchx.add(match.get(link+1));
+                                    else if (isAdjacent(match.get(link), match.get(link+1)) && isAdjacent(match.get(link - 1), match.get(link+1))) {
                                         newmatchx.add(newmatchx.size()-1, match.get(link+1));
                                         if (link + 2 < i) {
-                                            if (isAdjacent((Cell) match.get(link+1), (Cell) match.get(link+2)) && isAdjacent((Cell) match.get(link), (Cell) match.get(link + 2))) {
+                                            if (isAdjacent(match.get(link+1), match.get(link+2)) && isAdjacent(match.get(link), match.get(link + 2))) {
                                                 newmatchx.add(newmatchx.size()-1, match.get(link+2));
                                             }
-                                            else if (isAdjacent((Cell) match.get(link+1), (Cell) match.get(link+2)) && isAdjacent((Cell) match.get(link - 1), (Cell) match.get(link + 2))) {
+                                            else if (isAdjacent(match.get(link+1), match.get(link+2)) && isAdjacent(match.get(link - 1), match.get(link + 2))) {
                                                 newmatchx.add(newmatchx.size()-2, match.get(link+2));
                                             }
                                         }
@@ -324,15 +324,15 @@ public final class BoardLineConnect extends Match3Board {
 		}
         // Each tie-break runs only when the one before left no winner, meaning every match scored
         // 0 there. Strict > keeps the first match on ties.
-        for (Match aMatches : (Iterable<Match>) matches) {
+        for (Match aMatches : matches) {
             bestMatch = countNeighbors(aMatches) > countNeighbors(bestMatch) ? aMatches : bestMatch;
         }
 		if (bestMatch.isEmpty()) {
-            for (Match aMatches : (Iterable<Match>) matches) {
+            for (Match aMatches : matches) {
                 bestMatch = countLinkedNeighbors(aMatches) > countLinkedNeighbors(bestMatch) ? aMatches : bestMatch;
             }
 			if (bestMatch.isEmpty()) {
-                for (Match aMatches : (Iterable<Match>) matches) {
+                for (Match aMatches : matches) {
                     bestMatch = countSilts(aMatches) > countSilts(bestMatch) ? aMatches : bestMatch;
                 }
 				if (bestMatch.isEmpty()) {
@@ -343,13 +343,13 @@ public final class BoardLineConnect extends Match3Board {
 							if(getPiece(x, y).isDown()) targets.add(new Cell(x, y));
 						}
 					}
-					for (Match aMatches : (Iterable<Match>) matches) {
+					for (Match aMatches : matches) {
 						bestMatch = scoreAgainst(aMatches, targets) > scoreAgainst(bestMatch, targets) ? aMatches : bestMatch;
 					}
 				}
                 if (bestMatch.isEmpty()) {
                     // Scanning backwards, ties here go to the last match found, not the first.
-                    for (int i = matches.size()-1; i >= 0; i--) bestMatch = scoreMatch((Match) matches.get(i)) > scoreMatch(bestMatch) ? (Match) matches.get(i) : bestMatch;
+                    for (int i = matches.size()-1; i >= 0; i--) bestMatch = scoreMatch(matches.get(i)) > scoreMatch(bestMatch) ? matches.get(i) : bestMatch;
                 }
 			}
 		}

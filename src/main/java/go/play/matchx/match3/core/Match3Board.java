@@ -481,7 +481,7 @@ public class Match3Board extends AbstractBoard{
 				if(one.size() >= 3)
 					matches.add(one);
 				// ni is the first cell past the run, so no run is reported twice in one direction.
-				x = ni-1+1;
+				x = ni;
 			}
 		}
 		
@@ -501,7 +501,7 @@ public class Match3Board extends AbstractBoard{
 				}
 				if(one.size() >= 3)
 					matches.addMatch(one);
-				y = ni-1+1;
+				y = ni;
 			}
 		}
 	
